@@ -161,7 +161,7 @@ public class WebiDBAdapter {
 	    public static final String KEY_last_manually_send_start_Minute = "startMinute";
 	    public static final String KEY_last_Command_DateTime = "lastCommand_DateTime";
 	    public static final String KEY_last_DeclinedErinnerung_DateTime = "lastDeclinedErinnerung"; 
-	    public static final String KEY_last_ConfirmedErinnerung_DateTime = "lastDeclinedErinnerung"; 
+	    public static final String KEY_last_ConfirmedErinnerung_DateTime = "lastConfirmedErinnerung"; 
 	    
 	    public static final String KEY_moHour2 = "moHour2";
 	    public static final String KEY_diHour2 = "diHour2";
@@ -294,9 +294,10 @@ public class WebiDBAdapter {
 	            // create tables with new version
 	            db.execSQL(DATABASE_CREATE_EXTRA_INFO_TABLE); // new for DB V3
 	            // Plain "create table" throws if the table already exists. This relies on the
-	            // extra-info and TC V3 tables being absent in every file older than
+	            // extra-info and V3 tables being absent in every file older than
 	            // DATABASE_VERSION. Existing rows are not copied here.
 	            db.execSQL(DATABASE_CREATE_TC_TABLE_V3);
+	            db.execSQL(DATABASE_CREATE_HEIZUNG_TABLE_V3);
 	              
 	            // caution: here assume version update from old version !
 	            this.oldDBVersion = oldDBVersion;
@@ -486,7 +487,7 @@ public class WebiDBAdapter {
             vals.put(KEY_last_manually_send_start_Minute, heizung.lastStartEinschaltMinute);  
             vals.put(KEY_last_Command_DateTime, heizung.lastStartWithTime_DateTime_asString);            
             vals.put(KEY_last_DeclinedErinnerung_DateTime, heizung.lastDeclinedErinnerung_DateTime_asString);  
-            vals.put(KEY_last_DeclinedErinnerung_DateTime, heizung.lastConfirmedErinnerung_DateTime_asString);  
+            vals.put(KEY_last_ConfirmedErinnerung_DateTime, heizung.lastConfirmedErinnerung_DateTime_asString);  
             vals.put(KEY_lastTurnOff_DateTime, heizung.lastTurnOff_DateTime);  
             vals.put(KEY_isActive, heizung.isActive);
             vals.put(KEY_extraInfo, heizung.extraInfo);
@@ -704,7 +705,7 @@ public class WebiDBAdapter {
                     KEY_last_manually_send_start_Minute,
                     KEY_last_Command_DateTime,
                     KEY_last_DeclinedErinnerung_DateTime,
-                    KEY_last_DeclinedErinnerung_DateTime,
+                    KEY_last_ConfirmedErinnerung_DateTime,
                     KEY_lastTurnOff_DateTime,     
                     KEY_isActive,
                     KEY_extraInfo
@@ -754,7 +755,7 @@ public class WebiDBAdapter {
                     KEY_last_manually_send_start_Minute,
                     KEY_last_Command_DateTime,
                     KEY_last_DeclinedErinnerung_DateTime,
-                    KEY_last_DeclinedErinnerung_DateTime,
+                    KEY_last_ConfirmedErinnerung_DateTime,
                     KEY_lastTurnOff_DateTime,     
                     KEY_isActive,
                     KEY_extraInfo,
@@ -1448,7 +1449,7 @@ public class WebiDBAdapter {
             vals.put(KEY_last_manually_send_start_Minute, heizung.lastStartEinschaltMinute);  
             vals.put(KEY_last_Command_DateTime, heizung.lastStartWithTime_DateTime_asString);            
             vals.put(KEY_last_DeclinedErinnerung_DateTime, heizung.lastDeclinedErinnerung_DateTime_asString);  
-            vals.put(KEY_last_DeclinedErinnerung_DateTime, heizung.lastConfirmedErinnerung_DateTime_asString);  
+            vals.put(KEY_last_ConfirmedErinnerung_DateTime, heizung.lastConfirmedErinnerung_DateTime_asString);  
             vals.put(KEY_lastTurnOff_DateTime, heizung.lastTurnOff_DateTime);  
             vals.put(KEY_isActive, heizung.isActive);
             vals.put(KEY_extraInfo, heizung.extraInfo);

@@ -24,8 +24,8 @@ import com.nordeNix.Data.MD_HeizungVariant;
 import com.nordeNix.Data.MD_TCVariant;
 import com.nordeNix.Data.MainDataManager;
 import com.nordeNix.Data.TC;
-import com.nordeNix.QR_Code.IntentIntegrator;
-import com.nordeNix.QR_Code.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.nordeNix.WebiTC3.AlertAndCallUtility;
 import com.nordeNix.WebiTC3.Constants;
 import com.nordeNix.WebiTC3.R;
@@ -723,6 +723,14 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
     }
     
     
+	private void getDataFromDBAndUpdateScreen() {
+		mainDataManager = MainDataManager.mainDataManager; // statische Instanz
+		selectedTC = TCnumber == 2 ? mainDataManager.tc2 : mainDataManager.tc1;
+
+		initScreen(); // Initiales Anzeigen und Strings = getString ...
+		presentOnScreen(); // Variable Anzeigen
+	}
+
 	@Override
 	protected void onPause() {
 	    super.onPause();
