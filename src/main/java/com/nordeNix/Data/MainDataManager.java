@@ -182,6 +182,12 @@ public class MainDataManager extends Application {
 			MainDataManager.mainDataManager.tc2.heizung1 = heizungs.get(2);
 			MainDataManager.mainDataManager.tc2.heizung2 = heizungs.get(3);
 
+			// Cross-reference heating <-> tc
+			MainDataManager.mainDataManager.tc1.heizung1.tc = MainDataManager.mainDataManager.tc1;
+			MainDataManager.mainDataManager.tc1.heizung2.tc = MainDataManager.mainDataManager.tc1;
+			MainDataManager.mainDataManager.tc2.heizung1.tc = MainDataManager.mainDataManager.tc2;
+			MainDataManager.mainDataManager.tc2.heizung2.tc = MainDataManager.mainDataManager.tc2;
+
 			// Overrides the value just read from tc1.extraInfo, so after an upgrade the first info
 			// is shown again.
 			MainDataManager.mainDataManager.showFirstInfo = 1;

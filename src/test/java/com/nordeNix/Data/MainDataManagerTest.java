@@ -135,6 +135,7 @@ public class MainDataManagerTest {
 
 		restart();
 		assertFalse(app.getAppIsFirstInstallation());
+		structure(app);
 		assertEquals("Car 1", app.tc1.name);
 		assertEquals(1, app.showFirstInfo);
 		assertRows(2, 4, 10);
