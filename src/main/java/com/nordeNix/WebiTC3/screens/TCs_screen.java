@@ -93,13 +93,13 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
 											{	@Override
 												public void onClick(View v) 
 												{	currentTCnumber = 2;
+													selectedTC = mainDataManager.tc2;
 													makeAndShowDialogBoxForTCVariante();
 												}
 											}
 			);
-			// Evaluated only here, once per onResume. While currentTCnumber still has its field
-			// default 0, this picks tc2. The plus button setting 2 later does not re-run this
-			// line.
+			// Evaluated once per onResume. While currentTCnumber still has its field default 0,
+			// this picks tc2. The plus button sets tc2 itself.
 			selectedTC = (currentTCnumber == 1) ? mainDataManager.tc1 : mainDataManager.tc2;
 		}
 		

@@ -1,0 +1,232 @@
+package com.nordeNix.WebiTC3.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nordeNix.Data.MD_TCVariant.TCVariantType;
+import com.nordeNix.Data.MainDataManager;
+import com.nordeNix.Data.TC;
+import com.nordeNix.WebiTC3.AlertAndCallUtility;
+import com.nordeNix.WebiTC3.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings_screen and TCs_screen, including the TC variant by QR code. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest extends ScreensTestBase {
+
+	/** Settings_screen for a TC, started as the main screen and TCs_screen start it. */
+	private ActivityController<Settings_screen> settings(int tcNumber) {
+		return Robolectric.buildActivity(Settings_screen.class, new Intent().putExtra("TCNumber", tcNumber)).setup();
+	}
+
+	@Test
+	public void vehicleNameAndSimNumberTypedInAreKeptAndShownOnTheMainScreen() {
+		ActivityController<OnOff_screen> main = mainScreen();
+		main.get().findViewById(R.id.line_FahrzeugArrow).performClick();
+		ActivityController<Settings_screen> c = open(Settings_screen.class);
+		((EditText) c.get().findViewById(R.id.Settings_FahrzeugName)).setText("Camper");
+		((EditText) c.get().findViewById(R.id.SimPhoneNumber)).setText("01709998888");
+		c.pause();
+		main.pause().resume();
+		assertEquals("Camper", data.tc1.name);
+		assertEquals("01709998888", data.tc1.simNr);
+		assertEquals("Camper", ((Button) main.get().findViewById(R.id.line_FahrzeugBtn)).getText().toString());
+	}
+
+	@Test
+	public void changedOwnNumberConfirmedIsStoredAndSentAsAcclim() {
+		Settings_screen s = settings(1).get();
+		EditText own = s.findViewById(R.id.phone_number1);
+		own.setText("+491701234567");
+		own.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(s.getString(R.string.sendNow_alert_yes), alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		press(alert, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("+491701234567", data.tc1.phoneNr1);
+		assertEquals(TC1_SIM + ": 1234ACCLIM:1234567", sms());
+	}
+
+	@Test
+	public void confirmationSwitchSendsAsponseOnAndOff() {
+		Settings_screen s = settings(1).get();
+		toggle(s, R.id.Settings_Bestaetigung);
+		assertEquals(TC1_SIM + ": 1234ASPONSE:ON", sms());
+		assertEquals(1, data.tc1.smsBestaetigungAnAus);
+		toggle(s, R.id.Settings_Bestaetigung);
+		assertEquals(TC1_SIM + ": 1234ASPONSE:OFF", sms());
+		assertEquals(0, data.tc1.smsBestaetigungAnAus);
+	}
+
+	@Test
+	public void htmYesAndNoSendHtmLevel() {
+		Settings_screen s = settings(1).get();
+		assertEquals(View.VISIBLE, s.findViewById(R.id.Settings_HTMarea).getVisibility());
+		toggle(s, R.id.Settings_HTMBtn);
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(TC1_SIM + ": 1234HTMLEVEL:3", sms());
+		assertEquals(3, data.tc1.getHTMLevel());
+		toggle(s, R.id.Settings_HTMBtn);
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(TC1_SIM + ": 1234HTMLEVEL:0", sms());
+		assertFalse(data.tc1.isHTMActive());
+	}
+
+	@Test
+	public void variantAndAvatarWheelsStoreThePickInConfigurationMode() {
+		assertTrue(data.konfigurationModeIsActive());
+		Settings_screen s = settings(1).get();
+		assertEquals(View.VISIBLE, s.findViewById(R.id.Settings_TCVarianteArea).getVisibility());
+		s.findViewById(R.id.Settings_TCVariante).performClick();
+		wheel(1, true); // TC 4 Advanced -> TC 4 Entry
+		assertEquals(TCVariantType.TCVariantType_TC4Entry, data.tc1.getTCVariantType());
+		assertEquals("TC 4 Entry", ((Button) s.findViewById(R.id.Settings_TCVariante)).getText().toString());
+		s.findViewById(R.id.Settings_AvatarBtn).performClick();
+		wheel(2, true);
+		assertEquals(2, data.tc1.getAvatarTypeAsIndexInt());
+	}
+
+	@Test
+	public void quickModeSwitchToggles() {
+		Settings_screen s = settings(1).get();
+		assertTrue(data.tc1.isQuickMode());
+		toggle(s, R.id.confirmFastBtn);
+		assertFalse(data.tc1.isQuickMode());
+		assertEquals(s.getString(R.string.Settings_otherSettingsT2No), label(s, R.id.confirmFastBtn));
+		toggle(s, R.id.confirmFastBtn);
+		assertTrue(data.tc1.isQuickMode());
+	}
+
+	@Test
+	public void deleteButtonOnTc2RemovesIt() {
+		data.tc2.name = "Boat";
+		data.tc1.isActive = 0;
+		data.tc2.isActive = 1;
+		ActivityController<Settings_screen> c = settings(2);
+		c.get().findViewById(R.id.LoeschenBtn).performClick();
+		assertTrue(c.get().isFinishing());
+		c.pause();
+		assertFalse(MainDataManager.hasTwoTCs());
+		assertEquals(1, data.tc1.isActive);
+		assertEquals(0, data.tc2.isActive);
+	}
+
+	@Test
+	public void qrCodeInSettingsSelectsTc4EntryAndACancelledScanShowsNoSuccess() {
+		Settings_screen s = settings(1).get();
+		s.findViewById(R.id.Settings_TCVariante).performClick();
+		wheel(-1, false); // onto the reader entry
+		scanAnswer(s, "9032129");
+		assertEquals(TCVariantType.TCVariantType_TC4Entry, data.tc1.getTCVariantType());
+		assertEquals("TC4 Entry", ShadowToast.getTextOfLatestToast());
+
+		s.findViewById(R.id.Settings_TCVariante).performClick();
+		wheel(-2, false);
+		scanAnswer(s, null);
+		assertEquals(s.getString(R.string.QR_Code_Reader_no_success1), ShadowToast.getTextOfLatestToast());
+		assertEquals(TCVariantType.TCVariantType_TC4Entry, data.tc1.getTCVariantType());
+	}
+
+	@Test
+	public void tcsScreenListsOneOrTwoTcsAndOpensSettingsForTheTappedOne() {
+		ActivityController<TCs_screen> c = Robolectric.buildActivity(TCs_screen.class, new Intent().putExtra("Task", 1)).setup();
+		ListView list = c.get().findViewById(R.id.TCList);
+		assertEquals(1, list.getAdapter().getCount());
+		data.tc2.name = "Boat";
+		c.pause().resume();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Boat", list.getAdapter().getItem(1));
+		assertEquals(View.GONE, c.get().findViewById(R.id.theMenuBtn).getVisibility());
+		list.performItemClick(null, 1, 1);
+		assertEquals(2, started(Settings_screen.class).getIntExtra("TCNumber", 0));
+	}
+
+	@Test
+	public void plusButtonAddsTc2WithItsVariantByQrCode() {
+		data.tc2.setTCVariantType(TCVariantType.TCVariantType_TC3.getValue());
+		ActivityController<TCs_screen> c = Robolectric.buildActivity(TCs_screen.class, new Intent().putExtra("Task", 1)).setup();
+		TCs_screen tcs = c.get();
+		((ListView) tcs.findViewById(R.id.TCList)).performItemClick(null, 0, 0); // first a look at TC 1
+		open(Settings_screen.class).pause();
+		c.pause().resume();
+		tcs.findViewById(R.id.theMenuBtn).performClick();
+		wheel(-3, false); // from TC 3 onto the reader entry
+		scanAnswer(tcs, "9032141");
+		assertEquals(TCVariantType.TCVariantType_TC4Advanced, data.tc2.getTCVariantType());
+		assertEquals("TC4 Advanced", ShadowToast.getTextOfLatestToast());
+		ActivityController<Settings_screen> s2 = open(Settings_screen.class);
+		assertEquals(2, s2.getIntent().getIntExtra("TCNumber", 0));
+		s2.pause();
+		assertEquals(s2.get().getString(R.string.DefaultName_Fzg2), data.tc2.name);
+		c.pause().resume();
+		assertEquals(2, ((ListView) tcs.findViewById(R.id.TCList)).getAdapter().getCount());
+	}
+
+	// --- the rules the jobs rest on ---
+
+	@Test
+	public void acclimListsTheLast7DigitsOfEachNumberLongerThan6() {
+		data.tc1.phoneNr1 = "+4917012345678";
+		data.tc1.phoneNr2 = "123456";
+		data.tc1.phoneNr3 = "";
+		data.tc1.phoneNr4 = "7654321";
+		data.tc1.phoneNr5 = "0711 9876543";
+		data.tc1.pinNumber = "4711";
+		Robolectric.buildActivity(AlertAndCallUtility.class, new Intent().putExtra("command", "ALL_5_TEL_NUMBERS")
+				.putExtra("TCnumber", 1).putExtra("heizungnumber", 1)).setup().pause().stop().destroy();
+		assertEquals("4711ACCLIM:2345678:7654321:9876543",
+				shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+	}
+
+	@Test
+	public void settingsSurviveASaveAndTheNextStart() {
+		TC t = data.tc2;
+		t.name = "Boat"; t.simNr = "01709998888"; t.phoneNr5 = "01705555555"; t.pinNumber = "4321";
+		t.smsGuthaben = 1500; t.smsKosten = 9; t.smsOrCall = 2; t.smsBestaetigungAnAus = 1; t.temperaturFuehler = 2;
+		t.setTCVariantType(2); t.setAvatarIndex(3); t.setHTMLevel(4); t.setQuickMode(false);
+		t.heizung2.name = "Rear"; t.heizung1.setHeizungVariantType(3); t.heizung1.setIndividualSelect(true);
+		data.setShowStatusBtn(true); data.setShowMenuBtn(false); data.setShowGuthaben(true); data.setDemoModeIsActive(true);
+		String before = settingsOf(data);
+		data.saveMainDataManagerToDB(); // what DBUpdateService does when the main screen pauses
+		MainDataManager.mainDataManager = null;
+		app.onCreate();
+		assertEquals(before, settingsOf(MainDataManager.mainDataManager));
+	}
+
+	private static String settingsOf(MainDataManager m) {
+		TC t = m.tc2;
+		return t.name + "|" + t.simNr + "|" + t.phoneNr5 + "|" + t.pinNumber + "|" + t.smsGuthaben + "|" + t.smsKosten + "|"
+				+ t.smsOrCall + t.smsBestaetigungAnAus + t.temperaturFuehler + "|" + t.getTCVariantIndex() + t.getAvatarTypeAsIndexInt()
+				+ t.getHTMLevel() + t.isHTMActive() + t.isQuickMode() + "|" + t.heizung2.name + "|" + t.heizung1.getHeizungVariantIndex()
+				+ t.heizung1.isIndividualSelect() + "|" + m.showStatusBtn() + m.showMenuBtn() + m.showGuthaben() + m.demoModeIsActive()
+				+ m.konfigurationModeIsActive();
+	}
+
+	@Test
+	public void qrCodeOtherThanTheKnownOnesKeepsTheWheelsPick() {
+		Settings_screen s = settings(1).get();
+		s.findViewById(R.id.Settings_TCVariante).performClick();
+		wheel(2, false); // TC 3, not yet confirmed
+		wheel(-3, false);
+		scanAnswer(s, "4006381333931");
+		assertEquals(s.getString(R.string.QR_Code_Reader_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(TCVariantType.TCVariantType_TC3, data.tc1.getTCVariantType());
+	}
+}

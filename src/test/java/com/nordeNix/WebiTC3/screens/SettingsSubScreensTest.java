@@ -1,0 +1,295 @@
+package com.nordeNix.WebiTC3.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nordeNix.Data.MD_HeizungVariant.HeizungVariantType;
+import com.nordeNix.WebiTC3.AlertAndCallUtility;
+import com.nordeNix.WebiTC3.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/** The screens reached from Settings_screen, the main screen's menu and each other. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsSubScreensTest extends ScreensTestBase {
+
+	/** Settings_screen for TC 1 with its row rowId tapped, so that it starts its sub-screen. */
+	private Settings_screen settingsTapping(int rowId) {
+		Settings_screen s = Robolectric.buildActivity(Settings_screen.class, new Intent().putExtra("TCNumber", 1)).setup().get();
+		View row = s.findViewById(rowId);
+		(row instanceof Button ? row : row.findViewById(R.id.switchBtn)).performClick();
+		return s;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	// --- Heizungs_screen ---
+
+	@Test
+	public void heaterVariantWheelStoresTheVariantAndACoolantChangeSendsHeaterType() {
+		settingsTapping(R.id.Settings_HeizungVariante);
+		Heizungs_screen h = open(Heizungs_screen.class).get();
+		h.findViewById(R.id.Settings_HeizungVariante).performClick();
+		wheel(1, true); // Thermo Top Evo -> Thermo Top C, both water
+		assertEquals(HeizungVariantType.HeizungVariantType_ThermoTopC, data.tc1.heizung1.getHeizungVariantType());
+		assertNull(started(AlertAndCallUtility.class));
+		h.findViewById(R.id.Settings_HeizungVariante).performClick();
+		wheel(1, true); // -> Air Top 2000 STC
+		assertEquals(TC1_SIM + ": 1234HEATERTYPE:AIR", sms());
+		assertEquals(HeizungVariantType.HeizungVariantType_AirTop2000STC, data.tc1.heizung1.getHeizungVariantType());
+		h.findViewById(R.id.Settings_HeizungVariante).performClick();
+		wheel(-2, true);
+		assertEquals(TC1_SIM + ": 1234HEATERTYPE:WATER", sms());
+		assertEquals(HeizungVariantType.HeizungVariantType_ThermoTopEvo, data.tc1.heizung1.getHeizungVariantType());
+	}
+
+	@Test
+	public void heaterNamesAreKept() {
+		ActivityController<Heizungs_screen> c = Robolectric.buildActivity(Heizungs_screen.class, new Intent().putExtra("TCNumber", 1)).setup();
+		((EditText) c.get().findViewById(R.id.HeizungName1)).setText("Front");
+		((EditText) c.get().findViewById(R.id.HeizungName2)).setText("Rear");
+		c.pause();
+		assertEquals("Front", data.tc1.heizung1.name);
+		assertEquals("Rear", data.tc1.heizung2.name);
+		assertTrue(data.tc1.hasTwoHeizungen());
+	}
+
+	@Test
+	public void temperatureSensorAndIndividualSelectToggle() {
+		Heizungs_screen h = Robolectric.buildActivity(Heizungs_screen.class, new Intent().putExtra("TCNumber", 1)).setup().get();
+		toggle(h, R.id.temperaturFuehlerBtn);
+		assertEquals(2, data.tc1.temperaturFuehler);
+		assertEquals(h.getString(R.string.Settings_Temperaturfuehler_extern), label(h, R.id.temperaturFuehlerBtn));
+		toggle(h, R.id.temperaturFuehlerBtn);
+		assertEquals(1, data.tc1.temperaturFuehler);
+
+		assertEquals(View.VISIBLE, h.findViewById(R.id.WISBlock).getVisibility());
+		toggle(h, R.id.Settings_WebastoIndividualSelectBtn);
+		assertTrue(data.tc1.heizung1.isIndividualSelect());
+		assertEquals(h.getString(R.string.Settings_webastoIndividualErklaerung),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(View.GONE, h.findViewById(R.id.blockH2).getVisibility());
+		toggle(h, R.id.Settings_WebastoIndividualSelectBtn);
+		assertFalse(data.tc1.heizung1.isIndividualSelect());
+	}
+
+	@Test
+	public void deletingHeater2RemovesIt() {
+		data.tc1.heizung2.name = "Rear";
+		data.tc1.heizung1.isActive = 0;
+		data.tc1.heizung2.isActive = 1;
+		ActivityController<Heizungs_screen> c = Robolectric.buildActivity(Heizungs_screen.class, new Intent().putExtra("TCNumber", 1)).setup();
+		c.get().findViewById(R.id.LoeschenBtn).performClick();
+		assertTrue(c.get().isFinishing());
+		c.pause();
+		assertFalse(data.tc1.hasTwoHeizungen());
+		assertEquals(1, data.tc1.heizung1.isActive);
+		assertEquals(0, data.tc1.heizung2.isActive);
+	}
+
+	// --- AppMode_screen ---
+
+	@Test
+	public void configurationModeSwitchesOnAndOff() {
+		settingsTapping(R.id.AppMode_InstallationModeBtn);
+		AppMode_screen a = open(AppMode_screen.class).get();
+		toggle(a, R.id.AppModeBtn);
+		assertFalse(data.konfigurationModeIsActive());
+		assertEquals(View.GONE, a.findViewById(R.id.AppMode_ResetArea).getVisibility());
+		toggle(a, R.id.AppModeBtn);
+		assertTrue(data.konfigurationModeIsActive());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.AppMode_ResetArea).getVisibility());
+	}
+
+	@Test
+	public void resetConfirmedSendsSetDefault() {
+		data.tc1.phoneNr1 = "+491701234567";
+		AppMode_screen a = Robolectric.buildActivity(AppMode_screen.class).setup().get();
+		a.findViewById(R.id.AppMode_ResetBtn).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(TC1_SIM + ": 1234SETDEFAULT", sms());
+		assertEquals("", data.tc1.phoneNr1);
+	}
+
+	// --- DemoMode_screen ---
+
+	@Test
+	public void demoModeSwitchesOnAndOff() {
+		DemoMode_screen d = Robolectric.buildActivity(DemoMode_screen.class).setup().get();
+		toggle(d, R.id.DemomodeBtn);
+		assertTrue(data.demoModeIsActive());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.DemoMode_KonfigurationV).getVisibility());
+		toggle(d, R.id.DemomodeBtn);
+		assertFalse(data.demoModeIsActive());
+	}
+
+	@Test
+	public void inDemoModeAStartOnTheMainScreenSendsNoSmsAndTheAnswerIsSimulated() {
+		data.setDemoModeIsActive(true);
+		data.tc1.smsBestaetigungAnAus = 1;
+		OnOff_screen main = mainScreen().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.AnAus_simInfoBtn).getVisibility());
+		main.findViewById(R.id.AnAus_AnBtn).performClick();
+		assertNull(sms());
+		idle();
+		Intent answer = started(SMShasArrivedPopup_screen.class);
+		assertEquals("OK", answer.getStringExtra("SMSMSG"));
+	}
+
+	// --- PinNummer_screen ---
+
+	@Test
+	public void pinTypedInIsKeptAndUsedInTheNextCommands() {
+		Settings_screen s = settingsTapping(R.id.Settings_PinNummer);
+		ActivityController<PinNummer_screen> p = open(PinNummer_screen.class);
+		((EditText) p.get().findViewById(R.id.PinNummer_Pin)).setText("4321");
+		p.pause();
+		assertEquals("4321", data.tc1.pinNumber);
+		toggle(s, R.id.Settings_Bestaetigung);
+		assertEquals(TC1_SIM + ": 4321ASPONSE:ON", sms());
+	}
+
+	@Test
+	public void pinDefaultButtonSets1234() {
+		data.tc1.pinNumber = "9999";
+		ActivityController<PinNummer_screen> p = Robolectric.buildActivity(PinNummer_screen.class, new Intent().putExtra("TCNumber", 1)).setup();
+		p.get().findViewById(R.id.DefaultBtn).performClick();
+		assertTrue(p.get().isFinishing());
+		p.pause();
+		assertEquals("1234", data.tc1.pinNumber);
+	}
+
+	// --- OtherAuthorizedNumbers_screen ---
+
+	@Test
+	public void numbers2To5AreStoredAndSentAsOneAcclimSms() {
+		data.tc1.phoneNr1 = "+491701234567";
+		settingsTapping(R.id.otherAuthorizedNumbers);
+		OtherAuthorizedNumbers_screen o = open(OtherAuthorizedNumbers_screen.class).get();
+		assertEquals("+491701234567", text(o, R.id.phone_number1));
+		((EditText) o.findViewById(R.id.phone_number2)).setText("01702222222");
+		((EditText) o.findViewById(R.id.phone_number3)).setText("01703333333");
+		((EditText) o.findViewById(R.id.phone_number4)).setText("01704444444");
+		((EditText) o.findViewById(R.id.phone_number5)).setText("01705555555");
+		o.findViewById(R.id.other_authorized_SendBtn).performClick();
+		assertTrue(o.isFinishing());
+		assertEquals("01705555555", data.tc1.phoneNr5);
+		assertEquals(TC1_SIM + ": 1234ACCLIM:1234567:2222222:3333333:4444444:5555555", sms());
+	}
+
+	// --- PersonalSettings_screen ---
+
+	private PersonalSettings_screen personalSettings() {
+		return Robolectric.buildActivity(PersonalSettings_screen.class, new Intent().putExtra("Task", 1)).setup().get();
+	}
+
+	@Test
+	public void smsOrCallIsSetForAllTcs() {
+		PersonalSettings_screen p = personalSettings();
+		toggle(p, R.id.Settings_SMS_or_CALL);
+		assertEquals(2, data.tc1.smsOrCall);
+		assertEquals(2, data.tc2.smsOrCall);
+		assertEquals(p.getString(R.string.Settings_otherSettingsT1Call), label(p, R.id.Settings_SMS_or_CALL));
+		toggle(p, R.id.Settings_SMS_or_CALL);
+		assertEquals(1, data.tc2.smsOrCall);
+	}
+
+	@Test
+	public void statusAndMenuButtonsShowOrHideOnTheMainScreen() {
+		ActivityController<OnOff_screen> main = mainScreen();
+		assertEquals(View.GONE, main.get().findViewById(R.id.line_StatusV).getVisibility());
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.theMenuBtn).getVisibility());
+		PersonalSettings_screen p = personalSettings();
+		toggle(p, R.id.statusVerfuegbarBtn);
+		toggle(p, R.id.MenuVerfuegbarBtn);
+		main.pause().resume();
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.line_StatusV).getVisibility());
+		assertEquals(View.GONE, main.get().findViewById(R.id.theMenuBtn).getVisibility());
+	}
+
+	@Test
+	public void weatherCheckAndDemoOpenTheirScreensAndDealerSearchOpensTheBrowser() {
+		PersonalSettings_screen p = personalSettings();
+		toggle(p, R.id.WetterCheckBtn);
+		assertTrue(started(Wettercheck_screen.class) != null);
+		toggle(p, R.id.Demomode_DieAppImDemoModusTestenBtn);
+		assertTrue(started(DemoMode_screen.class) != null);
+		p.findViewById(R.id.HaendlersucheBtn).performClick();
+		Intent browser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(data.getWebastoDealerLocatorLink(), browser.getDataString());
+	}
+
+	// --- SMSZaehler_screen ---
+
+	@Test
+	public void creditAndCostAreKeptShownOnTheMainScreenAndEachSmsFromTheTcDeductsTheCost() {
+		ActivityController<OnOff_screen> main = mainScreen();
+		settingsTapping(R.id.smsZaehlerBtn);
+		ActivityController<SMSZaehler_screen> z = open(SMSZaehler_screen.class);
+		((EditText) z.get().findViewById(R.id.TC3SIMGuthaben)).setText("1500");
+		((EditText) z.get().findViewById(R.id.KostenProSMS)).setText("9");
+		toggle(z.get(), R.id.guthabenVerfuegbarBtn);
+		z.pause();
+		assertEquals(1500, data.tc1.smsGuthaben);
+		assertEquals(9, data.tc1.smsKosten);
+
+		main.pause().resume();
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.line_GuthabenV).getVisibility());
+		assertTrue(text(main.get(), R.id.line_GuthabenBtn).startsWith("15.00 "));
+
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", new Object[] { deliverPdu(TC1_SIM, "Message Executed: STATUS") }).putExtra("format", "3gpp");
+		app.sendBroadcast(sms);
+		idle();
+		assertEquals(1491, data.tc1.smsGuthaben);
+	}
+
+	/** A GSM SMS-DELIVER PDU from the national number from, with the text in UCS-2. */
+	private static byte[] deliverPdu(String from, String text) {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.write(0); // no SMSC
+		b.write(0x04); // SMS-DELIVER
+		b.write(from.length());
+		b.write(0x81); // national number
+		String digits = from.length() % 2 == 0 ? from : from + "F";
+		for (int i = 0; i < digits.length(); i += 2) b.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+		b.write(0); // protocol
+		b.write(0x08); // UCS-2
+		b.writeBytes(new byte[] { 0x42, 0x10, 0x10, 0x21, 0, 0, 0 }); // 2024-01-01 12:00:00
+		byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
+		b.write(ud.length);
+		b.writeBytes(ud);
+		return b.toByteArray();
+	}
+
+	// --- Info_screen ---
+
+	@Test
+	public void infoShowsTheHelpTextAndTheAppsVersion() {
+		Info_screen i = Robolectric.buildActivity(Info_screen.class, new Intent().putExtra("Task", 1)).setup().get();
+		assertEquals(i.getString(R.string.InfoHelp), text(i, R.id.info_help));
+		assertEquals("1.0", text(i, R.id.Version)); // the manifest's versionName
+	}
+}
