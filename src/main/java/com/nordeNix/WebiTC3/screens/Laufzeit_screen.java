@@ -125,11 +125,11 @@ public class Laufzeit_screen extends Activity {
 	
 	/*** Utilities ***/
 	public void doActivityCallOrSMSwithDuration(String task, Integer duration) {
-		// The command goes under the extra key "Task". If the utility is busy, it is dropped
-		// without notice.
+		// The command goes under the extra key "command", which AlertAndCallUtility reads. If the
+		// utility is busy, it is dropped without notice.
 		if (AlertAndCallUtility.get_AlertAndCallUtility_isFree()) {
 			Intent i = new Intent(Laufzeit_screen.this, AlertAndCallUtility.class);
-			i.putExtra("Task", task);
+			i.putExtra("command", task);
 			i.putExtra("int1", duration);
 			i.putExtra("TCnumber", (int)selectedTC.id);
 			i.putExtra("heizungnumber", selectedHeizung.id);

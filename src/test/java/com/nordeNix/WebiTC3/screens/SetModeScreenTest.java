@@ -1,0 +1,121 @@
+package com.nordeNix.WebiTC3.screens;
+
+import static com.nordeNix.WebiTC3.screens.ScreenTesting.freshApp;
+import static com.nordeNix.WebiTC3.screens.ScreenTesting.idle;
+import static com.nordeNix.WebiTC3.screens.ScreenTesting.savedAndReloaded;
+import static com.nordeNix.WebiTC3.screens.ScreenTesting.send;
+import static com.nordeNix.WebiTC3.screens.ScreenTesting.turn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.nordeNix.Data.Heizung;
+import com.nordeNix.Data.MD_HeizungVariant;
+import com.nordeNix.Data.MainDataManager;
+import com.nordeNix.WebiTC3.R;
+import com.nordeNix.WebiTC3.wheelwidget.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetModeScreenTest {
+	private MainDataManager app;
+	private Heizung heizung;
+
+	@Before
+	public void setUp() {
+		app = freshApp();
+		heizung = app.tc1.heizung1;
+	}
+
+	/** Opens the mode screen as the main screen's mode button does, picks the spinner position and presses send. */
+	private ActivityController<SetMode_screen> choose(int position) {
+		Intent intent = new Intent(app, SetMode_screen.class).putExtra("command", 1);
+		ActivityController<SetMode_screen> screen = Robolectric.buildActivity(SetMode_screen.class, intent).setup();
+		((Spinner) screen.get().findViewById(R.id.Spinner01)).setSelection(position);
+		idle();
+		return screen;
+	}
+
+	private static void pressSend(ActivityController<SetMode_screen> screen) {
+		screen.get().findViewById(R.id.SetMode_SendBtn).performClick();
+	}
+
+	private String chooseAndSend(int position) {
+		ActivityController<SetMode_screen> screen = choose(position);
+		pressSend(screen);
+		return send(screen);
+	}
+
+	@Test
+	public void fanHeatingAndAutomaticAreSentAndShownOnTheMainScreen() {
+		ActivityController<OnOff_screen> main = Robolectric.buildActivity(OnOff_screen.class).setup();
+		TextView modeText = (TextView) main.get().findViewById(R.id.AnAus_ModeTxt);
+		shadowOf(app).clearNextStartedActivities();
+		main.get().findViewById(R.id.AnAus_ModeBtn).performClick();
+		assertEquals(SetMode_screen.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		main.pause();
+
+		assertEquals("SUMMER", chooseAndSend(1));
+		assertEquals(4, heizung.mode);
+		main.resume();
+		assertEquals("Ventilation", modeText.getText().toString());
+		assertEquals(R.drawable.avatartype_limousine_modus_lueften,
+				shadowOf(main.get().findViewById(R.id.AnAus_ModeBtn).getBackground()).getCreatedFromResId());
+
+		main.pause();
+		assertEquals("WINTER", chooseAndSend(0));
+		assertEquals(3, heizung.mode);
+
+		ActivityController<SetMode_screen> screen = choose(2);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		turn((WheelView) dialog.findViewById(R.id.theWheel), 16);
+		dialog.findViewById(R.id.Temperatur_OKBtn).performClick();
+		pressSend(screen);
+		assertEquals("AUTOMODE:21", send(screen));
+		assertEquals(5, heizung.mode);
+		assertEquals(21, heizung.autoTemp);
+		main.resume();
+		assertEquals("Automatic", modeText.getText().toString());
+		Heizung saved = savedAndReloaded().tc1.heizung1;
+		assertEquals(5, saved.mode);
+		assertEquals(21, saved.autoTemp);
+	}
+
+	@Test
+	public void individualSelectSendsTheComfortCommands() {
+		heizung.setIndividualSelect(true);
+		String[] comfort = { "1234COMFORT:0", "1234COMFORT:4", "1234COMFORT:2" };
+		for (int position = 0; position < comfort.length; position++) {
+			assertEquals(comfort[position], chooseAndSend(position));
+			assertEquals(13 + position, heizung.mode);
+		}
+	}
+
+	@Test
+	public void onlyASwitchIntoHeatingFromFanSendsWinter() {
+		heizung.setHeizungVariantType(MD_HeizungVariant.HeizungVariantType.HeizungVariantType_AirTop40_55.getValue());
+		ActivityController<SetMode_screen> boost = choose(2);
+		pressSend(boost);
+		assertTrue(boost.get().isFinishing());
+		assertNull(shadowOf(boost.get()).getNextStartedActivity()); // heating to heating: stored only
+		assertEquals(5, heizung.mode);
+
+		assertEquals("SUMMER", chooseAndSend(3));
+		assertEquals(6, heizung.mode);
+		assertEquals("WINTER", chooseAndSend(1));
+		assertEquals(4, heizung.mode);
+	}
+}
