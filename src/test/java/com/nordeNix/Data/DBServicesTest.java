@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import com.nordeNix.TestSupport.TestApp;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ public class DBServicesTest {
 
 	@Before
 	public void setUp() {
-		mdm = TestApp.start();
+		mdm = TestApp.firstStart();
 	}
 
 	@Test
@@ -34,7 +36,7 @@ public class DBServicesTest {
 		mdm.updateToDB();
 		TestApp.runStartedDBUpdateService();
 
-		MainDataManager loaded = TestApp.start();
+		MainDataManager loaded = TestApp.restart();
 		assertEquals("+491701234567", loaded.tc1.simNr);
 		assertEquals(3, loaded.heizungID_onWidget);
 	}
@@ -45,7 +47,7 @@ public class DBServicesTest {
 		mdm.tc1.heizung1.lastConfirmedErinnerung_DateTime_asString = "2030-01-01 06:30";
 		mdm.saveMainDataManagerToDB();
 
-		Heizung loaded = TestApp.start().tc1.heizung1;
+		Heizung loaded = TestApp.restart().tc1.heizung1;
 		assertEquals("2030-01-02 06:30", loaded.lastDeclinedErinnerung_DateTime_asString);
 		assertEquals("2030-01-01 06:30", loaded.lastConfirmedErinnerung_DateTime_asString);
 	}

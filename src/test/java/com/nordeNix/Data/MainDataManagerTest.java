@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.nordeNix.TestSupport.TestApp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,19 +27,12 @@ public class MainDataManagerTest {
 
 	@Before
 	public void startedByAndroid() {
-		// onCreate loads only while no instance is set; one left by an earlier test is dropped.
-		if (MainDataManager.mainDataManager != app) restart();
+		TestApp.firstStart();
 	}
 
 	@After
 	public void forgetInstance() {
 		MainDataManager.mainDataManager = null;
-	}
-
-	/** The app's next start: Android calls onCreate on a process without an instance. */
-	private void restart() {
-		MainDataManager.mainDataManager = null;
-		app.onCreate();
 	}
 
 	/** "tcId:heaterId,heaterId tcId:heaterId,heaterId", with each heater's tc back-reference checked. */
@@ -69,7 +64,7 @@ public class MainDataManagerTest {
 		assertEquals(0, app.tc2.isActive);
 		assertRows(2, 4, 10);
 
-		restart();
+		TestApp.restart();
 		assertFalse(app.getAppIsFirstInstallation());
 		assertEquals("1:1,2 2:3,4", structure(app));
 		assertRows(2, 4, 10);
@@ -94,10 +89,7 @@ public class MainDataManagerTest {
 
 		app.updateToDB();
 		assertEquals(DBUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		app.saveMainDataManagerToDB(); // what DBUpdateService runs
-
-		MainDataManager.mainDataManager = null;
-		MainDataManager loaded = MainDataManager.getInstanceNotRememberingContext(app);
+		MainDataManager loaded = TestApp.savedAndReloaded();
 		assertNotSame(app, loaded);
 		assertEquals("1:1,2 2:3,4", structure(loaded));
 		assertEquals("+4917012345678", loaded.tc1.simNr);
@@ -133,14 +125,14 @@ public class MainDataManagerTest {
 		db.setVersion(3);
 		db.close();
 
-		restart();
+		TestApp.restart();
 		assertFalse(app.getAppIsFirstInstallation());
 		structure(app);
 		assertEquals("Car 1", app.tc1.name);
 		assertEquals(1, app.showFirstInfo);
 		assertRows(2, 4, 10);
 
-		restart();
+		TestApp.restart();
 		assertEquals("1:1,2 2:3,4", structure(app));
 		assertEquals("01702", app.tc2.simNr);
 		assertEquals("Car 2", app.tc2.name);

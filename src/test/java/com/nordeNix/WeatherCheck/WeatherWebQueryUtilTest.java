@@ -1,7 +1,6 @@
 package com.nordeNix.WeatherCheck;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.location.Location;
 import android.preference.PreferenceManager;
 
 import com.nordeNix.Data.MainDataManager;
+import com.nordeNix.TestSupport.TestApp;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,13 +33,8 @@ public class WeatherWebQueryUtilTest {
 
 	@Before
 	public void setUp() throws Exception {
-		if (MainDataManager.mainDataManager != app) { // left set by an earlier test: start again
-			MainDataManager.mainDataManager = null;
-			app.onCreate();
-		}
-		server = weather.ForecastServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		TestApp.firstStart();
+		server = TestApp.startForecastServer();
 		Location kiel = new Location("gps");
 		kiel.setLatitude(54.32);
 		kiel.setLongitude(10.14);
@@ -49,18 +43,9 @@ public class WeatherWebQueryUtilTest {
 
 	@After
 	public void tearDown() {
-		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestApp.stopForecastServer(server);
 		TC_Weather_DataManager.setTheLocationOfLastLocationRequest(null);
 		MainDataManager.mainDataManager = null;
-	}
-
-	/** Starts the service with the intent the app sent, as Android would, and waits until it stops itself. */
-	private void runService(Intent intent) throws InterruptedException {
-		WeatherWebQueryUtil service = Robolectric.buildService(WeatherWebQueryUtil.class, intent).create().startCommand(0, 1).get();
-		for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) Thread.sleep(50);
-		assertTrue("service did not finish", shadowOf(service).isStoppedBySelf());
 	}
 
 	private static String dt(long epochSeconds) {
@@ -73,7 +58,7 @@ public class WeatherWebQueryUtilTest {
 		app.assureWeatherDataIsOK();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(WeatherWebQueryUtil.class.getName(), started.getComponent().getClassName());
-		runService(started);
+		TestApp.runWeatherQuery(started);
 
 		String[] stored = prefs.getString("weatherData", "").split("#");
 		assertEquals(3, stored.length);
@@ -105,13 +90,13 @@ public class WeatherWebQueryUtilTest {
 		Intent intent = new Intent(app, WeatherWebQueryUtil.class);
 
 		TC_Weather_DataManager.setTheLocationOfLastLocationRequest(null);
-		runService(intent);
+		TestApp.runWeatherQuery(intent);
 		assertEquals(stored, prefs.getString("weatherData", ""));
 
 		Location kiel = new Location("gps");
 		TC_Weather_DataManager.setTheLocationOfLastLocationRequest(kiel);
 		server.stop(0);
-		runService(intent);
+		TestApp.runWeatherQuery(intent);
 		assertEquals(stored, prefs.getString("weatherData", ""));
 		assertEquals(10, TC_Weather_DataManager.getTemperatureOnDT(between));
 		assertEquals("Kiel", TC_Weather_DataManager.getTheCityOfLastWeatherRequest());

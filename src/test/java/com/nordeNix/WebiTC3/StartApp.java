@@ -2,7 +2,6 @@ package com.nordeNix.WebiTC3;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -17,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nordeNix.TestSupport.TestApp;
 import com.nordeNix.WeatherCheck.TC_Weather_DataManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,9 +45,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		HttpServer server = weather.ForecastServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		HttpServer server = TestApp.startForecastServer();
 		try {
 			View decor = launch(48.14, 11.58).getWindow().getDecorView();
 			DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
@@ -62,7 +60,7 @@ public class StartApp {
 			}
 			System.out.println("Screen: " + png);
 		} finally {
-			server.stop(0);
+			TestApp.stopForecastServer(server);
 		}
 	}
 
@@ -79,9 +77,7 @@ public class StartApp {
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-		shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+		TestApp.grantThePermissionsTheAppAsksFor();
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

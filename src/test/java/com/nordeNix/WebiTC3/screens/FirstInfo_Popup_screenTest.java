@@ -1,5 +1,7 @@
 package com.nordeNix.WebiTC3.screens;
 
+import static com.nordeNix.TestSupport.UserActions.idle;
+import static com.nordeNix.TestSupport.UserActions.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
-import com.nordeNix.Data.TestApp;
+import com.nordeNix.TestSupport.TestApp;
 import com.nordeNix.WebiTC3.R;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class FirstInfo_Popup_screenTest {
 	/** Opens the main screen and returns the FirstInfo popup it started, or null. */
 	private Intent startMainScreen() {
 		Robolectric.buildActivity(OnOff_screen.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 			if (started.getComponent() != null && started.getComponent().getClassName().equals(FirstInfo_Popup_screen.class.getName())) return started;
@@ -37,20 +37,19 @@ public class FirstInfo_Popup_screenTest {
 
 	@Test
 	public void showsOnFirstStartAndItsCheckBoxStopsItAfterARestart() throws Exception {
-		TestApp.start();
+		TestApp.firstStart();
 		Intent firstInfo = startMainScreen();
 		assertNotNull(firstInfo);
 
 		ActivityController<FirstInfo_Popup_screen> popup = Robolectric.buildActivity(FirstInfo_Popup_screen.class, firstInfo).setup();
-		TextView text = popup.get().findViewById(R.id.FirstInfo_theText);
-		assertEquals(app.getString(R.string.FirstInfo_textWebasto), text.getText().toString());
+		assertEquals(app.getString(R.string.FirstInfo_textWebasto), text(popup.get(), R.id.FirstInfo_theText));
 		popup.get().findViewById(R.id.FirstInfo_ShowAgainCBBtn).performClick();
 		popup.get().findViewById(R.id.FirstInfo_OKBtn).performClick();
 		popup.pause().stop().destroy();
 
 		TestApp.runStartedDBUpdateService();
 
-		TestApp.start();
+		TestApp.restart();
 		assertNull(startMainScreen());
 	}
 }

@@ -1,9 +1,10 @@
 package com.nordeNix.WebiTC3.screens;
 
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.freshApp;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.savedAndReloaded;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.send;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.turn;
+import static com.nordeNix.TestSupport.SmsTraffic.sentSms;
+import static com.nordeNix.TestSupport.TestApp.TC1_SIM;
+import static com.nordeNix.TestSupport.TestApp.firstStartWithTc1Sim;
+import static com.nordeNix.TestSupport.TestApp.savedAndReloaded;
+import static com.nordeNix.TestSupport.UserActions.turnWheel;
 import static org.junit.Assert.assertEquals;
 
 import com.nordeNix.Data.MainDataManager;
@@ -20,13 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 public class LaufzeitScreenTest {
 	@Test
 	public void runTimePickedOnTheWheelIsSentAsTimerCommand() {
-		MainDataManager app = freshApp();
+		MainDataManager app = firstStartWithTc1Sim();
 		ActivityController<Laufzeit_screen> screen = Robolectric.buildActivity(Laufzeit_screen.class).setup();
 		WheelView wheel = (WheelView) screen.get().findViewById(R.id.setDurationWheel);
 		assertEquals(app.tc1.heizung1.duration - 1, wheel.getCurrentItem());
-		turn(wheel, 14);
+		turnWheel(wheel, 14);
 		screen.get().findViewById(R.id.SetDuration_SendBtn).performClick();
-		assertEquals("1234TIMER1:015", send(screen));
+		assertEquals(TC1_SIM + ": 1234TIMER1:015", sentSms(screen));
 		assertEquals(15, app.tc1.heizung1.duration);
 		assertEquals(15, savedAndReloaded().tc1.heizung1.duration);
 	}

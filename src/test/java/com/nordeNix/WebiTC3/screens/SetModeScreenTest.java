@@ -1,16 +1,18 @@
 package com.nordeNix.WebiTC3.screens;
 
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.freshApp;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.idle;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.savedAndReloaded;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.send;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.turn;
+import static com.nordeNix.TestSupport.SmsTraffic.sentSms;
+import static com.nordeNix.TestSupport.TestApp.TC1_SIM;
+import static com.nordeNix.TestSupport.TestApp.firstStartWithTc1Sim;
+import static com.nordeNix.TestSupport.TestApp.savedAndReloaded;
+import static com.nordeNix.TestSupport.UserActions.idle;
+import static com.nordeNix.TestSupport.UserActions.nextStarted;
+import static com.nordeNix.TestSupport.UserActions.openMainScreen;
+import static com.nordeNix.TestSupport.UserActions.turnDialogWheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,7 +21,6 @@ import com.nordeNix.Data.Heizung;
 import com.nordeNix.Data.MD_HeizungVariant;
 import com.nordeNix.Data.MainDataManager;
 import com.nordeNix.WebiTC3.R;
-import com.nordeNix.WebiTC3.wheelwidget.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetModeScreenTest {
@@ -36,7 +36,7 @@ public class SetModeScreenTest {
 
 	@Before
 	public void setUp() {
-		app = freshApp();
+		app = firstStartWithTc1Sim();
 		heizung = app.tc1.heizung1;
 	}
 
@@ -56,19 +56,18 @@ public class SetModeScreenTest {
 	private String chooseAndSend(int position) {
 		ActivityController<SetMode_screen> screen = choose(position);
 		pressSend(screen);
-		return send(screen);
+		return sentSms(screen);
 	}
 
 	@Test
 	public void fanHeatingAndAutomaticAreSentAndShownOnTheMainScreen() {
-		ActivityController<OnOff_screen> main = Robolectric.buildActivity(OnOff_screen.class).setup();
+		ActivityController<OnOff_screen> main = openMainScreen(true);
 		TextView modeText = (TextView) main.get().findViewById(R.id.AnAus_ModeTxt);
-		shadowOf(app).clearNextStartedActivities();
 		main.get().findViewById(R.id.AnAus_ModeBtn).performClick();
-		assertEquals(SetMode_screen.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		nextStarted(SetMode_screen.class);
 		main.pause();
 
-		assertEquals("SUMMER", chooseAndSend(1));
+		assertEquals(TC1_SIM + ": SUMMER", chooseAndSend(1));
 		assertEquals(4, heizung.mode);
 		main.resume();
 		assertEquals("Ventilation", modeText.getText().toString());
@@ -76,15 +75,13 @@ public class SetModeScreenTest {
 				shadowOf(main.get().findViewById(R.id.AnAus_ModeBtn).getBackground()).getCreatedFromResId());
 
 		main.pause();
-		assertEquals("WINTER", chooseAndSend(0));
+		assertEquals(TC1_SIM + ": WINTER", chooseAndSend(0));
 		assertEquals(3, heizung.mode);
 
 		ActivityController<SetMode_screen> screen = choose(2);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		turn((WheelView) dialog.findViewById(R.id.theWheel), 16);
-		dialog.findViewById(R.id.Temperatur_OKBtn).performClick();
+		turnDialogWheel(16).findViewById(R.id.Temperatur_OKBtn).performClick();
 		pressSend(screen);
-		assertEquals("AUTOMODE:21", send(screen));
+		assertEquals(TC1_SIM + ": AUTOMODE:21", sentSms(screen));
 		assertEquals(5, heizung.mode);
 		assertEquals(21, heizung.autoTemp);
 		main.resume();
@@ -99,7 +96,7 @@ public class SetModeScreenTest {
 		heizung.setIndividualSelect(true);
 		String[] comfort = { "1234COMFORT:0", "1234COMFORT:4", "1234COMFORT:2" };
 		for (int position = 0; position < comfort.length; position++) {
-			assertEquals(comfort[position], chooseAndSend(position));
+			assertEquals(TC1_SIM + ": " + comfort[position], chooseAndSend(position));
 			assertEquals(13 + position, heizung.mode);
 		}
 	}
@@ -113,9 +110,9 @@ public class SetModeScreenTest {
 		assertNull(shadowOf(boost.get()).getNextStartedActivity()); // heating to heating: stored only
 		assertEquals(5, heizung.mode);
 
-		assertEquals("SUMMER", chooseAndSend(3));
+		assertEquals(TC1_SIM + ": SUMMER", chooseAndSend(3));
 		assertEquals(6, heizung.mode);
-		assertEquals("WINTER", chooseAndSend(1));
+		assertEquals(TC1_SIM + ": WINTER", chooseAndSend(1));
 		assertEquals(4, heizung.mode);
 	}
 }

@@ -1,5 +1,19 @@
 package com.nordeNix.WebiTC3.screens;
 
+import static com.nordeNix.TestSupport.SmsTraffic.sentSms;
+import static com.nordeNix.TestSupport.TestApp.TC1_SIM;
+import static com.nordeNix.TestSupport.TestApp.firstStartWithTc1Sim;
+import static com.nordeNix.TestSupport.TestApp.restart;
+import static com.nordeNix.TestSupport.UserActions.installQrScanner;
+import static com.nordeNix.TestSupport.UserActions.label;
+import static com.nordeNix.TestSupport.UserActions.nextStarted;
+import static com.nordeNix.TestSupport.UserActions.open;
+import static com.nordeNix.TestSupport.UserActions.openMainScreen;
+import static com.nordeNix.TestSupport.UserActions.press;
+import static com.nordeNix.TestSupport.UserActions.scanAnswer;
+import static com.nordeNix.TestSupport.UserActions.text;
+import static com.nordeNix.TestSupport.UserActions.toggle;
+import static com.nordeNix.TestSupport.UserActions.turnDialogWheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +24,6 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +33,7 @@ import com.nordeNix.Data.TC;
 import com.nordeNix.WebiTC3.AlertAndCallUtility;
 import com.nordeNix.WebiTC3.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Settings_screen and TCs_screen, including the TC variant by QR code. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsScreenTest extends ScreensTestBase {
+public class SettingsScreenTest {
+	private MainDataManager data;
+
+	@Before
+	public void setUp() {
+		data = firstStartWithTc1Sim();
+		installQrScanner();
+	}
 
 	/** Settings_screen for a TC, started as the main screen and TCs_screen start it. */
 	private ActivityController<Settings_screen> settings(int tcNumber) {
@@ -39,7 +60,7 @@ public class SettingsScreenTest extends ScreensTestBase {
 
 	@Test
 	public void vehicleNameAndSimNumberTypedInAreKeptAndShownOnTheMainScreen() {
-		ActivityController<OnOff_screen> main = mainScreen();
+		ActivityController<OnOff_screen> main = openMainScreen(false);
 		main.get().findViewById(R.id.line_FahrzeugArrow).performClick();
 		ActivityController<Settings_screen> c = open(Settings_screen.class);
 		((EditText) c.get().findViewById(R.id.Settings_FahrzeugName)).setText("Camper");
@@ -48,7 +69,7 @@ public class SettingsScreenTest extends ScreensTestBase {
 		main.pause().resume();
 		assertEquals("Camper", data.tc1.name);
 		assertEquals("01709998888", data.tc1.simNr);
-		assertEquals("Camper", ((Button) main.get().findViewById(R.id.line_FahrzeugBtn)).getText().toString());
+		assertEquals("Camper", text(main.get(), R.id.line_FahrzeugBtn));
 	}
 
 	@Test
@@ -61,17 +82,17 @@ public class SettingsScreenTest extends ScreensTestBase {
 		assertEquals(s.getString(R.string.sendNow_alert_yes), alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		press(alert, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("+491701234567", data.tc1.phoneNr1);
-		assertEquals(TC1_SIM + ": 1234ACCLIM:1234567", sms());
+		assertEquals(TC1_SIM + ": 1234ACCLIM:1234567", sentSms());
 	}
 
 	@Test
 	public void confirmationSwitchSendsAsponseOnAndOff() {
 		Settings_screen s = settings(1).get();
 		toggle(s, R.id.Settings_Bestaetigung);
-		assertEquals(TC1_SIM + ": 1234ASPONSE:ON", sms());
+		assertEquals(TC1_SIM + ": 1234ASPONSE:ON", sentSms());
 		assertEquals(1, data.tc1.smsBestaetigungAnAus);
 		toggle(s, R.id.Settings_Bestaetigung);
-		assertEquals(TC1_SIM + ": 1234ASPONSE:OFF", sms());
+		assertEquals(TC1_SIM + ": 1234ASPONSE:OFF", sentSms());
 		assertEquals(0, data.tc1.smsBestaetigungAnAus);
 	}
 
@@ -81,11 +102,11 @@ public class SettingsScreenTest extends ScreensTestBase {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.Settings_HTMarea).getVisibility());
 		toggle(s, R.id.Settings_HTMBtn);
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-		assertEquals(TC1_SIM + ": 1234HTMLEVEL:3", sms());
+		assertEquals(TC1_SIM + ": 1234HTMLEVEL:3", sentSms());
 		assertEquals(3, data.tc1.getHTMLevel());
 		toggle(s, R.id.Settings_HTMBtn);
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(TC1_SIM + ": 1234HTMLEVEL:0", sms());
+		assertEquals(TC1_SIM + ": 1234HTMLEVEL:0", sentSms());
 		assertFalse(data.tc1.isHTMActive());
 	}
 
@@ -95,11 +116,11 @@ public class SettingsScreenTest extends ScreensTestBase {
 		Settings_screen s = settings(1).get();
 		assertEquals(View.VISIBLE, s.findViewById(R.id.Settings_TCVarianteArea).getVisibility());
 		s.findViewById(R.id.Settings_TCVariante).performClick();
-		wheel(1, true); // TC 4 Advanced -> TC 4 Entry
+		turnDialogWheel(2).findViewById(R.id.SetDuration_SendBtn).performClick(); // TC 4 Advanced -> TC 4 Entry
 		assertEquals(TCVariantType.TCVariantType_TC4Entry, data.tc1.getTCVariantType());
-		assertEquals("TC 4 Entry", ((Button) s.findViewById(R.id.Settings_TCVariante)).getText().toString());
+		assertEquals("TC 4 Entry", text(s, R.id.Settings_TCVariante));
 		s.findViewById(R.id.Settings_AvatarBtn).performClick();
-		wheel(2, true);
+		turnDialogWheel(2).findViewById(R.id.SetDuration_SendBtn).performClick();
 		assertEquals(2, data.tc1.getAvatarTypeAsIndexInt());
 	}
 
@@ -132,13 +153,13 @@ public class SettingsScreenTest extends ScreensTestBase {
 	public void qrCodeInSettingsSelectsTc4EntryAndACancelledScanShowsNoSuccess() {
 		Settings_screen s = settings(1).get();
 		s.findViewById(R.id.Settings_TCVariante).performClick();
-		wheel(-1, false); // onto the reader entry
+		turnDialogWheel(0); // from TC 4 Advanced onto the reader entry
 		scanAnswer(s, "9032129");
 		assertEquals(TCVariantType.TCVariantType_TC4Entry, data.tc1.getTCVariantType());
 		assertEquals("TC4 Entry", ShadowToast.getTextOfLatestToast());
 
 		s.findViewById(R.id.Settings_TCVariante).performClick();
-		wheel(-2, false);
+		turnDialogWheel(0); // from TC 4 Entry
 		scanAnswer(s, null);
 		assertEquals(s.getString(R.string.QR_Code_Reader_no_success1), ShadowToast.getTextOfLatestToast());
 		assertEquals(TCVariantType.TCVariantType_TC4Entry, data.tc1.getTCVariantType());
@@ -155,7 +176,7 @@ public class SettingsScreenTest extends ScreensTestBase {
 		assertEquals("Boat", list.getAdapter().getItem(1));
 		assertEquals(View.GONE, c.get().findViewById(R.id.theMenuBtn).getVisibility());
 		list.performItemClick(null, 1, 1);
-		assertEquals(2, started(Settings_screen.class).getIntExtra("TCNumber", 0));
+		assertEquals(2, nextStarted(Settings_screen.class).getIntExtra("TCNumber", 0));
 	}
 
 	@Test
@@ -167,7 +188,7 @@ public class SettingsScreenTest extends ScreensTestBase {
 		open(Settings_screen.class).pause();
 		c.pause().resume();
 		tcs.findViewById(R.id.theMenuBtn).performClick();
-		wheel(-3, false); // from TC 3 onto the reader entry
+		turnDialogWheel(0); // from TC 3 onto the reader entry
 		scanAnswer(tcs, "9032141");
 		assertEquals(TCVariantType.TCVariantType_TC4Advanced, data.tc2.getTCVariantType());
 		assertEquals("TC4 Advanced", ShadowToast.getTextOfLatestToast());
@@ -205,9 +226,7 @@ public class SettingsScreenTest extends ScreensTestBase {
 		data.setShowStatusBtn(true); data.setShowMenuBtn(false); data.setShowGuthaben(true); data.setDemoModeIsActive(true);
 		String before = settingsOf(data);
 		data.saveMainDataManagerToDB(); // what DBUpdateService does when the main screen pauses
-		MainDataManager.mainDataManager = null;
-		app.onCreate();
-		assertEquals(before, settingsOf(MainDataManager.mainDataManager));
+		assertEquals(before, settingsOf(restart()));
 	}
 
 	private static String settingsOf(MainDataManager m) {
@@ -223,8 +242,8 @@ public class SettingsScreenTest extends ScreensTestBase {
 	public void qrCodeOtherThanTheKnownOnesKeepsTheWheelsPick() {
 		Settings_screen s = settings(1).get();
 		s.findViewById(R.id.Settings_TCVariante).performClick();
-		wheel(2, false); // TC 3, not yet confirmed
-		wheel(-3, false);
+		turnDialogWheel(3); // TC 3, not yet confirmed
+		turnDialogWheel(0);
 		scanAnswer(s, "4006381333931");
 		assertEquals(s.getString(R.string.QR_Code_Reader_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(TCVariantType.TCVariantType_TC3, data.tc1.getTCVariantType());

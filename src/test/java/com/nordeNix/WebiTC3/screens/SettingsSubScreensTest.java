@@ -1,23 +1,35 @@
 package com.nordeNix.WebiTC3.screens;
 
+import static com.nordeNix.TestSupport.SmsTraffic.receiveSms;
+import static com.nordeNix.TestSupport.SmsTraffic.sentSms;
+import static com.nordeNix.TestSupport.TestApp.TC1_SIM;
+import static com.nordeNix.TestSupport.TestApp.firstStartWithTc1Sim;
+import static com.nordeNix.TestSupport.UserActions.idle;
+import static com.nordeNix.TestSupport.UserActions.label;
+import static com.nordeNix.TestSupport.UserActions.nextStarted;
+import static com.nordeNix.TestSupport.UserActions.open;
+import static com.nordeNix.TestSupport.UserActions.openMainScreen;
+import static com.nordeNix.TestSupport.UserActions.press;
+import static com.nordeNix.TestSupport.UserActions.text;
+import static com.nordeNix.TestSupport.UserActions.toggle;
+import static com.nordeNix.TestSupport.UserActions.turnDialogWheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.nordeNix.Data.MD_HeizungVariant.HeizungVariantType;
-import com.nordeNix.WebiTC3.AlertAndCallUtility;
+import com.nordeNix.Data.MainDataManager;
 import com.nordeNix.WebiTC3.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-
 /** The screens reached from Settings_screen, the main screen's menu and each other. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsSubScreensTest extends ScreensTestBase {
+public class SettingsSubScreensTest {
+	private MainDataManager data;
+
+	@Before
+	public void setUp() {
+		data = firstStartWithTc1Sim();
+	}
 
 	/** Settings_screen for TC 1 with its row rowId tapped, so that it starts its sub-screen. */
 	private Settings_screen settingsTapping(int rowId) {
@@ -40,10 +55,6 @@ public class SettingsSubScreensTest extends ScreensTestBase {
 		return s;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	// --- Heizungs_screen ---
 
 	@Test
@@ -51,16 +62,16 @@ public class SettingsSubScreensTest extends ScreensTestBase {
 		settingsTapping(R.id.Settings_HeizungVariante);
 		Heizungs_screen h = open(Heizungs_screen.class).get();
 		h.findViewById(R.id.Settings_HeizungVariante).performClick();
-		wheel(1, true); // Thermo Top Evo -> Thermo Top C, both water
+		turnDialogWheel(1).findViewById(R.id.SetDuration_SendBtn).performClick(); // Thermo Top Evo -> Thermo Top C, both water
 		assertEquals(HeizungVariantType.HeizungVariantType_ThermoTopC, data.tc1.heizung1.getHeizungVariantType());
-		assertNull(started(AlertAndCallUtility.class));
+		assertNull(shadowOf(data).getNextStartedActivity());
 		h.findViewById(R.id.Settings_HeizungVariante).performClick();
-		wheel(1, true); // -> Air Top 2000 STC
-		assertEquals(TC1_SIM + ": 1234HEATERTYPE:AIR", sms());
+		turnDialogWheel(2).findViewById(R.id.SetDuration_SendBtn).performClick(); // -> Air Top 2000 STC
+		assertEquals(TC1_SIM + ": 1234HEATERTYPE:AIR", sentSms());
 		assertEquals(HeizungVariantType.HeizungVariantType_AirTop2000STC, data.tc1.heizung1.getHeizungVariantType());
 		h.findViewById(R.id.Settings_HeizungVariante).performClick();
-		wheel(-2, true);
-		assertEquals(TC1_SIM + ": 1234HEATERTYPE:WATER", sms());
+		turnDialogWheel(0).findViewById(R.id.SetDuration_SendBtn).performClick();
+		assertEquals(TC1_SIM + ": 1234HEATERTYPE:WATER", sentSms());
 		assertEquals(HeizungVariantType.HeizungVariantType_ThermoTopEvo, data.tc1.heizung1.getHeizungVariantType());
 	}
 
@@ -128,7 +139,7 @@ public class SettingsSubScreensTest extends ScreensTestBase {
 		AppMode_screen a = Robolectric.buildActivity(AppMode_screen.class).setup().get();
 		a.findViewById(R.id.AppMode_ResetBtn).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-		assertEquals(TC1_SIM + ": 1234SETDEFAULT", sms());
+		assertEquals(TC1_SIM + ": 1234SETDEFAULT", sentSms());
 		assertEquals("", data.tc1.phoneNr1);
 	}
 
@@ -148,12 +159,12 @@ public class SettingsSubScreensTest extends ScreensTestBase {
 	public void inDemoModeAStartOnTheMainScreenSendsNoSmsAndTheAnswerIsSimulated() {
 		data.setDemoModeIsActive(true);
 		data.tc1.smsBestaetigungAnAus = 1;
-		OnOff_screen main = mainScreen().get();
+		OnOff_screen main = openMainScreen(false).get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.AnAus_simInfoBtn).getVisibility());
 		main.findViewById(R.id.AnAus_AnBtn).performClick();
-		assertNull(sms());
+		assertNull(sentSms());
 		idle();
-		Intent answer = started(SMShasArrivedPopup_screen.class);
+		Intent answer = nextStarted(SMShasArrivedPopup_screen.class);
 		assertEquals("OK", answer.getStringExtra("SMSMSG"));
 	}
 
@@ -167,7 +178,7 @@ public class SettingsSubScreensTest extends ScreensTestBase {
 		p.pause();
 		assertEquals("4321", data.tc1.pinNumber);
 		toggle(s, R.id.Settings_Bestaetigung);
-		assertEquals(TC1_SIM + ": 4321ASPONSE:ON", sms());
+		assertEquals(TC1_SIM + ": 4321ASPONSE:ON", sentSms());
 	}
 
 	@Test
@@ -195,7 +206,7 @@ public class SettingsSubScreensTest extends ScreensTestBase {
 		o.findViewById(R.id.other_authorized_SendBtn).performClick();
 		assertTrue(o.isFinishing());
 		assertEquals("01705555555", data.tc1.phoneNr5);
-		assertEquals(TC1_SIM + ": 1234ACCLIM:1234567:2222222:3333333:4444444:5555555", sms());
+		assertEquals(TC1_SIM + ": 1234ACCLIM:1234567:2222222:3333333:4444444:5555555", sentSms());
 	}
 
 	// --- PersonalSettings_screen ---
@@ -217,7 +228,7 @@ public class SettingsSubScreensTest extends ScreensTestBase {
 
 	@Test
 	public void statusAndMenuButtonsShowOrHideOnTheMainScreen() {
-		ActivityController<OnOff_screen> main = mainScreen();
+		ActivityController<OnOff_screen> main = openMainScreen(false);
 		assertEquals(View.GONE, main.get().findViewById(R.id.line_StatusV).getVisibility());
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.theMenuBtn).getVisibility());
 		PersonalSettings_screen p = personalSettings();
@@ -232,11 +243,11 @@ public class SettingsSubScreensTest extends ScreensTestBase {
 	public void weatherCheckAndDemoOpenTheirScreensAndDealerSearchOpensTheBrowser() {
 		PersonalSettings_screen p = personalSettings();
 		toggle(p, R.id.WetterCheckBtn);
-		assertTrue(started(Wettercheck_screen.class) != null);
+		nextStarted(Wettercheck_screen.class);
 		toggle(p, R.id.Demomode_DieAppImDemoModusTestenBtn);
-		assertTrue(started(DemoMode_screen.class) != null);
+		nextStarted(DemoMode_screen.class);
 		p.findViewById(R.id.HaendlersucheBtn).performClick();
-		Intent browser = shadowOf(app).getNextStartedActivity();
+		Intent browser = shadowOf(data).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(data.getWebastoDealerLocatorLink(), browser.getDataString());
 	}
@@ -245,7 +256,7 @@ public class SettingsSubScreensTest extends ScreensTestBase {
 
 	@Test
 	public void creditAndCostAreKeptShownOnTheMainScreenAndEachSmsFromTheTcDeductsTheCost() {
-		ActivityController<OnOff_screen> main = mainScreen();
+		ActivityController<OnOff_screen> main = openMainScreen(false);
 		settingsTapping(R.id.smsZaehlerBtn);
 		ActivityController<SMSZaehler_screen> z = open(SMSZaehler_screen.class);
 		((EditText) z.get().findViewById(R.id.TC3SIMGuthaben)).setText("1500");
@@ -259,29 +270,8 @@ public class SettingsSubScreensTest extends ScreensTestBase {
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.line_GuthabenV).getVisibility());
 		assertTrue(text(main.get(), R.id.line_GuthabenBtn).startsWith("15.00 "));
 
-		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-				.putExtra("pdus", new Object[] { deliverPdu(TC1_SIM, "Message Executed: STATUS") }).putExtra("format", "3gpp");
-		app.sendBroadcast(sms);
-		idle();
+		receiveSms(TC1_SIM, "Message Executed: STATUS");
 		assertEquals(1491, data.tc1.smsGuthaben);
-	}
-
-	/** A GSM SMS-DELIVER PDU from the national number from, with the text in UCS-2. */
-	private static byte[] deliverPdu(String from, String text) {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		b.write(0); // no SMSC
-		b.write(0x04); // SMS-DELIVER
-		b.write(from.length());
-		b.write(0x81); // national number
-		String digits = from.length() % 2 == 0 ? from : from + "F";
-		for (int i = 0; i < digits.length(); i += 2) b.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
-		b.write(0); // protocol
-		b.write(0x08); // UCS-2
-		b.writeBytes(new byte[] { 0x42, 0x10, 0x10, 0x21, 0, 0, 0 }); // 2024-01-01 12:00:00
-		byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
-		b.write(ud.length);
-		b.writeBytes(ud);
-		return b.toByteArray();
 	}
 
 	// --- Info_screen ---

@@ -1,22 +1,23 @@
 package com.nordeNix.WebiTC3.screens;
 
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.SIM;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.freshApp;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.idle;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.savedAndReloaded;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.send;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.turn;
+import static com.nordeNix.TestSupport.SmsTraffic.sentSms;
+import static com.nordeNix.TestSupport.TestApp.TC1_SIM;
+import static com.nordeNix.TestSupport.TestApp.firstStartWithTc1Sim;
+import static com.nordeNix.TestSupport.TestApp.savedAndReloaded;
+import static com.nordeNix.TestSupport.UserActions.idle;
+import static com.nordeNix.TestSupport.UserActions.nextStarted;
+import static com.nordeNix.TestSupport.UserActions.press;
+import static com.nordeNix.TestSupport.UserActions.text;
+import static com.nordeNix.TestSupport.UserActions.turnWheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.nordeNix.Data.MainDataManager;
 import com.nordeNix.Data.TC;
@@ -39,7 +40,7 @@ public class TemperaturScreenTest {
 
 	@Before
 	public void setUp() {
-		app = freshApp();
+		app = firstStartWithTc1Sim();
 	}
 
 	private void open() {
@@ -48,37 +49,32 @@ public class TemperaturScreenTest {
 		screen = Robolectric.buildActivity(Temperatur_screen.class, intent).setup();
 	}
 
-	private String text(int id) {
-		return ((TextView) screen.get().findViewById(id)).getText().toString();
-	}
-
 	private String threshold(int button, int item) {
 		screen.get().findViewById(button).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (item < 0) {
 			dialog.findViewById(R.id.Temperatur_LoeschenBtn).performClick();
 		} else {
-			turn((WheelView) dialog.findViewById(R.id.theWheel), item);
+			turnWheel((WheelView) dialog.findViewById(R.id.theWheel), item);
 			dialog.findViewById(R.id.Temperatur_OKBtn).performClick();
 		}
-		return send(screen);
+		return sentSms(screen);
 	}
 
 	@Test
 	public void queryAndReplyFromTheTcShowTheTemperature() {
 		open();
 		screen.get().findViewById(R.id.Temperatur_AbfrageBtn).performClick();
-		assertEquals("TEMP", send(screen));
+		assertEquals(TC1_SIM + ": TEMP", sentSms(screen));
 		assertNotEquals("", app.tc1.lastTempAbfrageDateTime);
 
 		// the TC's reply, as the demo mode delivers it to SMSReceiver
-		app.sendBroadcast(new Intent("com.nordeNix.WebiTC3.SMSTest").putExtra("TESTSMSNR", SIM)
+		app.sendBroadcast(new Intent("com.nordeNix.WebiTC3.SMSTest").putExtra("TESTSMSNR", TC1_SIM)
 				.putExtra("TESTSMSTEXT", "Temperature: 21.0C"));
 		idle();
-		assertEquals(SMShasArrivedPopup_screen.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		nextStarted(SMShasArrivedPopup_screen.class);
 		screen.pause().resume(); // the popup closes
-		assertEquals("21.0 \u00B0C", text(R.id.Temperatur_Wert).trim());
+		assertEquals("21.0 \u00B0C", text(screen.get(), R.id.Temperatur_Wert).trim());
 		assertEquals("21.0 \u00B0C", savedAndReloaded().tc1.lastTempAbfrageResult.trim());
 	}
 
@@ -89,16 +85,15 @@ public class TemperaturScreenTest {
 		EditText number = (EditText) screen.get().findViewById(R.id.Temperatur_SIM);
 		number.setText("+491609876543");
 		number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "yes"
-		assertEquals("1234NBANK:+491609876543", send(screen));
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE); // "yes"
+		assertEquals(TC1_SIM + ": 1234NBANK:+491609876543", sentSms(screen));
 
-		assertEquals("1234HITEMP:25", threshold(R.id.Temperatur_ObereSchwelleBtn, 35));
-		assertEquals("25 \u00B0C", text(R.id.Temperatur_ObereSchwelleWert));
-		assertEquals("1234LOTEMP:-2", threshold(R.id.Temperatur_UntereSchwelleBtn, 8));
-		assertEquals("-2 \u00B0C", text(R.id.Temperatur_UntereSchwelleWert));
-		assertEquals("1234HITEMP:OFF", threshold(R.id.Temperatur_ObereSchwelleBtn, -1));
-		assertEquals("- \u00B0C", text(R.id.Temperatur_ObereSchwelleWert));
+		assertEquals(TC1_SIM + ": 1234HITEMP:25", threshold(R.id.Temperatur_ObereSchwelleBtn, 35));
+		assertEquals("25 \u00B0C", text(screen.get(), R.id.Temperatur_ObereSchwelleWert));
+		assertEquals(TC1_SIM + ": 1234LOTEMP:-2", threshold(R.id.Temperatur_UntereSchwelleBtn, 8));
+		assertEquals("-2 \u00B0C", text(screen.get(), R.id.Temperatur_UntereSchwelleWert));
+		assertEquals(TC1_SIM + ": 1234HITEMP:OFF", threshold(R.id.Temperatur_ObereSchwelleBtn, -1));
+		assertEquals("- \u00B0C", text(screen.get(), R.id.Temperatur_ObereSchwelleWert));
 
 		TC saved = savedAndReloaded().tc1;
 		assertEquals("+491609876543", saved.temperaturSIM);
@@ -113,7 +108,6 @@ public class TemperaturScreenTest {
 		screen.get().findViewById(R.id.Temperatur_UntereSchwelleBtn).performClick();
 		Intent intent = shadowOf(screen.get()).getNextStartedActivity();
 		MyDialogPopup_screen popup = Robolectric.buildActivity(MyDialogPopup_screen.class, intent).setup().get();
-		assertEquals(app.getString(R.string.Temperatur_SIMForSchwellenIsMissingMessage),
-				((TextView) popup.findViewById(R.id.smsBody)).getText().toString());
+		assertEquals(app.getString(R.string.Temperatur_SIMForSchwellenIsMissingMessage), text(popup, R.id.smsBody));
 	}
 }

@@ -1,11 +1,12 @@
 package com.nordeNix.WebiTC3.wheelwidget;
 
+import static com.nordeNix.TestSupport.UserActions.dragWheel;
+import static com.nordeNix.TestSupport.UserActions.idle;
+import static com.nordeNix.TestSupport.UserActions.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,16 +48,6 @@ public class WheelViewTest {
 		return wheel;
 	}
 
-	private static void touch(WheelView wheel, long downTime, long time, int action, float y) {
-		MotionEvent e = MotionEvent.obtain(downTime, time, action, 150, y, 0);
-		wheel.onTouchEvent(e);
-		e.recycle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-	}
-
 	@Test
 	public void dragAndFlingSettleOnItemsAndReportEachGestureOnce() {
 		WheelView wheel = newWheel();
@@ -69,12 +59,7 @@ public class WheelViewTest {
 		wheel.layout(0, 0, 300, 500);
 
 		// Slow drag up by 3 rows and a bit, held still before release: no fling, settles on item 3.
-		long t = SystemClock.uptimeMillis();
-		touch(wheel, t, t, MotionEvent.ACTION_DOWN, 400);
-		for (int i = 1; i <= 10; i++)
-			touch(wheel, t, t + 100 * i, MotionEvent.ACTION_MOVE, 400 - (3 * row + row / 4) * i / 10f);
-		touch(wheel, t, t + 1500, MotionEvent.ACTION_MOVE, 400 - 3 * row - row / 4);
-		touch(wheel, t, t + 1500, MotionEvent.ACTION_UP, 400 - 3 * row - row / 4);
+		dragWheel(wheel, 3);
 		assertEquals(1, started[0]);
 		assertEquals(0, finished[0]); // still gliding onto the item
 		idle();
@@ -83,7 +68,7 @@ public class WheelViewTest {
 		assertEquals(1, finished[0]);
 
 		// Fast flick up by one row: the wheel carries on past the finger and settles further on.
-		t = SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		touch(wheel, t, t, MotionEvent.ACTION_DOWN, 400);
 		for (int i = 1; i <= 4; i++)
 			touch(wheel, t, t + 10 * i, MotionEvent.ACTION_MOVE, 400 - row * i / 4f);

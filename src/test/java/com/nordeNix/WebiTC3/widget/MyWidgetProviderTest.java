@@ -1,18 +1,19 @@
 package com.nordeNix.WebiTC3.widget;
 
+import static com.nordeNix.TestSupport.SmsTraffic.runStartedAlertAndCall;
+import static com.nordeNix.TestSupport.TestApp.TC1_SIM;
+import static com.nordeNix.TestSupport.UserActions.idle;
+import static com.nordeNix.TestSupport.UserActions.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -20,7 +21,7 @@ import android.widget.TextView;
 
 import com.nordeNix.Data.Heizung;
 import com.nordeNix.Data.MainDataManager;
-import com.nordeNix.Data.TestApp;
+import com.nordeNix.TestSupport.TestApp;
 import com.nordeNix.WebiTC3.AlertAndCallUtility;
 import com.nordeNix.WebiTC3.R;
 import com.nordeNix.WebiTC3.screens.OnOff_screen;
@@ -44,8 +45,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MyWidgetProviderTest.Launcher.class)
 public class MyWidgetProviderTest {
-	private static final String SIM = "+491701234567";
-
 	/** The launcher's part: an update for the provider reaches each of its widgets, as on a phone. */
 	@Implements(AppWidgetManager.class)
 	public static class Launcher extends ShadowAppWidgetManager {
@@ -63,17 +62,13 @@ public class MyWidgetProviderTest {
 	@Before
 	public void setUp() {
 		ReflectionHelpers.setStaticField(AlertAndCallUtility.class, "alertAndCallUtility_isActive", false);
-		mdm = TestApp.start();
+		mdm = TestApp.firstStart();
 		mdm.setWettercheckActive(false);
-		mdm.tc1.simNr = SIM;
+		mdm.tc1.simNr = TC1_SIM;
 		mdm.tc1.name = "Camper";
 		mdm.tc2.name = "Boat";
 		h = mdm.tc1.heizung1;
 		manager = AppWidgetManager.getInstance(app);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private int addWidget() {
@@ -127,14 +122,11 @@ public class MyWidgetProviderTest {
 		int id = addWidget();
 		click(id, R.id.yesBtn);
 
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(AlertAndCallUtility.class.getName(), started.getComponent().getClassName());
-		shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
-				Manifest.permission.READ_PHONE_STATE);
-		AlertAndCallUtility call = Robolectric.buildActivity(AlertAndCallUtility.class, started).setup().get();
+		TestApp.grantThePermissionsTheAppAsksFor();
+		AlertAndCallUtility call = runStartedAlertAndCall().get();
 
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-		assertEquals(SIM, sms.getDestinationAddress());
+		assertEquals(TC1_SIM, sms.getDestinationAddress());
 		assertEquals(String.format("START%tH%tM", reminder, reminder), sms.getText());
 
 		// the radio reports the SMS as sent
@@ -142,7 +134,7 @@ public class MyWidgetProviderTest {
 		idle();
 		assertEquals(View.GONE, view(id, R.id.yesBtn).getVisibility());
 		TestApp.runStartedDBUpdateService();
-		h = TestApp.start().tc1.heizung1;
+		h = TestApp.restart().tc1.heizung1;
 		assertEquals(reminder.get(Calendar.HOUR_OF_DAY), h.lastStartEinschaltHour);
 		assertEquals(reminder.get(Calendar.MINUTE), h.lastStartEinschaltMinute);
 		assertTrue(h.lastStartWithTime_DateTime_asString.length() > 0);
@@ -161,7 +153,7 @@ public class MyWidgetProviderTest {
 		assertEquals(remindersOn, text(id, R.id.update));
 		assertEquals(View.GONE, view(id, R.id.noBtn).getVisibility());
 
-		h = TestApp.start().tc1.heizung1;
+		h = TestApp.restart().tc1.heizung1;
 		update(id);
 		assertEquals(minuteStamp(reminder), h.lastDeclinedErinnerung_DateTime_asString);
 		assertEquals(remindersOn, text(id, R.id.update));
@@ -173,8 +165,7 @@ public class MyWidgetProviderTest {
 		int id = addWidget();
 		click(id, R.id.tc_logo);
 
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(OnOff_screen.class.getName(), started.getComponent().getClassName());
+		nextStarted(OnOff_screen.class);
 	}
 
 	@Test
@@ -237,9 +228,7 @@ public class MyWidgetProviderTest {
 		app.sendBroadcast(new Intent().setComponent(new ComponentName(app, BroadCastReceiver.class)));
 		idle();
 
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertNotNull(started);
-		assertEquals(OnOff_screen.class.getName(), started.getComponent().getClassName());
+		nextStarted(OnOff_screen.class);
 	}
 
 	@Test
@@ -249,8 +238,7 @@ public class MyWidgetProviderTest {
 		Robolectric.buildService(User_Confirmed_Erinnerung.class, intent).create().get().onHandleIntent(intent);
 
 		assertEquals(minuteStamp(reminder), h.lastConfirmedErinnerung_DateTime_asString);
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(AlertAndCallUtility.class.getName(), started.getComponent().getClassName());
+		Intent started = nextStarted(AlertAndCallUtility.class);
 		assertEquals(String.format("START%tH%tM", reminder, reminder), started.getStringExtra("command"));
 		assertEquals(1, started.getIntExtra("TCnumber", 0));
 		assertEquals("WIDGET_CONFIRMATION", started.getStringExtra("str1"));
@@ -266,6 +254,6 @@ public class MyWidgetProviderTest {
 
 		assertEquals(app.getString(R.string.Widget_Erinnerungen_an), text(id, R.id.update));
 		TestApp.runStartedDBUpdateService();
-		assertEquals(minuteStamp(reminder), TestApp.start().tc1.heizung1.lastDeclinedErinnerung_DateTime_asString);
+		assertEquals(minuteStamp(reminder), TestApp.restart().tc1.heizung1.lastDeclinedErinnerung_DateTime_asString);
 	}
 }

@@ -1,9 +1,11 @@
 package com.nordeNix.WebiTC3.screens.Erinnerung;
 
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.freshApp;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.idle;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.savedAndReloaded;
-import static com.nordeNix.WebiTC3.screens.ScreenTesting.turn;
+import static com.nordeNix.TestSupport.TestApp.firstStartWithTc1Sim;
+import static com.nordeNix.TestSupport.TestApp.savedAndReloaded;
+import static com.nordeNix.TestSupport.UserActions.idle;
+import static com.nordeNix.TestSupport.UserActions.label;
+import static com.nordeNix.TestSupport.UserActions.toggle;
+import static com.nordeNix.TestSupport.UserActions.turnWheel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -33,7 +35,7 @@ public class ErinnerungScreenTest {
 
 	@Before
 	public void open() {
-		app = freshApp();
+		app = firstStartWithTc1Sim();
 		heizung = app.tc1.heizung1;
 		// as Einschaltzeit_screen's and Wettercheck_screen's buttons start it
 		Intent intent = new Intent(app, Erinnerung_screen.class).putExtra("Task", 1);
@@ -57,16 +59,14 @@ public class ErinnerungScreenTest {
 
 	@Test
 	public void remindersSwitchOnAndOff() {
-		TextView state = (TextView) screen.findViewById(R.id.Erinnerungen_anaus).findViewById(R.id.textView);
-		View toggle = screen.findViewById(R.id.Erinnerungen_anaus).findViewById(R.id.switchBtn);
-		assertEquals(app.getString(R.string.AnAus_AusBtn), state.getText().toString());
-		toggle.performClick();
+		assertEquals(app.getString(R.string.AnAus_AusBtn), label(screen, R.id.Erinnerungen_anaus));
+		toggle(screen, R.id.Erinnerungen_anaus);
 		assertEquals(1, heizung.erinnerungAnAus);
-		assertEquals(app.getString(R.string.AnAus_AnBtn), state.getText().toString());
+		assertEquals(app.getString(R.string.AnAus_AnBtn), label(screen, R.id.Erinnerungen_anaus));
 		assertEquals(1, savedAndReloaded().tc1.heizung1.erinnerungAnAus);
-		toggle.performClick();
+		toggle(screen, R.id.Erinnerungen_anaus);
 		assertEquals(0, heizung.erinnerungAnAus);
-		assertEquals(app.getString(R.string.AnAus_AusBtn), state.getText().toString());
+		assertEquals(app.getString(R.string.AnAus_AusBtn), label(screen, R.id.Erinnerungen_anaus));
 	}
 
 	@Test
@@ -78,8 +78,8 @@ public class ErinnerungScreenTest {
 		assertEquals("Monday", ((TextView) row(0).findViewById(R.id.wochentag)).getText().toString());
 
 		Dialog dialog = edit(0, R.id.uhrzeit);
-		turn((WheelView) dialog.findViewById(R.id.TurnOnTime_hour), 7);
-		turn((WheelView) dialog.findViewById(R.id.TurnOnTime_minute), 5);
+		turnWheel((WheelView) dialog.findViewById(R.id.TurnOnTime_hour), 7);
+		turnWheel((WheelView) dialog.findViewById(R.id.TurnOnTime_minute), 5);
 		dialog.findViewById(R.id.TurnOnTime_OKBtn).performClick();
 		idle();
 		assertArrayEquals(new int[] { 7, 7, 7, 7, 7, -1, -1 }, heizung.programmedHours);
@@ -87,7 +87,7 @@ public class ErinnerungScreenTest {
 		assertEquals("07:05", time(1, R.id.uhrzeit));
 
 		dialog = edit(1, R.id.uhrzeit2); // second slot: opens at 17:30
-		turn((WheelView) dialog.findViewById(R.id.TurnOnTime_minute), 45);
+		turnWheel((WheelView) dialog.findViewById(R.id.TurnOnTime_minute), 45);
 		dialog.findViewById(R.id.TurnOnTime_OKBtn).performClick();
 		idle();
 		assertEquals("17:45", time(1, R.id.uhrzeit2));
@@ -109,7 +109,7 @@ public class ErinnerungScreenTest {
 		edit(2, R.id.uhrzeit).findViewById(R.id.TurnOnTime_OKBtn).performClick(); // Wednesday: opens at 06:30
 		idle();
 		Dialog dialog = edit(0, R.id.uhrzeit);
-		turn((WheelView) dialog.findViewById(R.id.TurnOnTime_hour), 8);
+		turnWheel((WheelView) dialog.findViewById(R.id.TurnOnTime_hour), 8);
 		dialog.findViewById(R.id.TurnOnTime_OKBtn).performClick();
 		assertArrayEquals(new int[] { 8, -1, 6, -1, -1, -1, -1 }, heizung.programmedHours);
 	}
