@@ -76,13 +76,13 @@ public class SettingsScreenTest {
 	public void changedOwnNumberConfirmedIsStoredAndSentAsAcclim() {
 		Settings_screen s = settings(1).get();
 		EditText own = s.findViewById(R.id.phone_number1);
-		own.setText("+491701234567");
+		own.setText("+491607654321");
 		own.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(s.getString(R.string.sendNow_alert_yes), alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		press(alert, AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("+491701234567", data.tc1.phoneNr1);
-		assertEquals(TC1_SIM + ": 1234ACCLIM:1234567", sentSms());
+		assertEquals("+491607654321", data.tc1.phoneNr1);
+		assertEquals(TC1_SIM + ": 1234ACCLIM:7654321", sentSms());
 	}
 
 	@Test
