@@ -66,10 +66,10 @@ public class Laufzeit_screen extends Activity {
 		
 		// Init section
     	String[] zeiten = new String[30];
-    	// The wheel has 30 positions, 0 to 29. The "%2d" labels are padded to width 2, so 5 shows
-    	// as " 5".
+    	// The wheel has 30 positions, 0 to 29, labelled with the run time each stores, 1 to 30. The
+    	// "%2d" labels are padded to width 2, so 5 shows as " 5".
     	for (int i = 0; i < 30; i++)
-    		zeiten[i] = String.format("%2d", i); // Bei 0 ist 0 drin ...
+    		zeiten[i] = String.format("%2d", i + 1); // Bei Position 0 steht Minute 1 ...
     	durationWV = (WheelView)findViewById(R.id.setDurationWheel);
     	ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, zeiten);
 		adapter.setTextSize(30);
