@@ -235,7 +235,8 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 		else
 			temperaturFuehlerBtn.setText(getString(R.string.Settings_Temperaturfuehler_intern));
 
-        // H1
+        // H1: a name typed into the field is kept through a redraw
+   		if (hzg1TV.getText().length() > 0) selectedTC.heizung1.name = hzg1TV.getText().toString();
    		String name1 = selectedTC.heizung1.name.length() > 0 ? selectedTC.heizung1.name : getString(R.string.DefaultName_Heizung1);
    		selectedTC.heizung1.name = name1;
    		hzg1TV.setText(selectedTC.heizung1.name);

@@ -78,8 +78,14 @@ public class SettingsSubScreensTest {
 	@Test
 	public void heaterNamesAreKept() {
 		ActivityController<Heizungs_screen> c = Robolectric.buildActivity(Heizungs_screen.class, new Intent().putExtra("TCNumber", 1)).setup();
-		((EditText) c.get().findViewById(R.id.HeizungName1)).setText("Front");
-		((EditText) c.get().findViewById(R.id.HeizungName2)).setText("Rear");
+		EditText name1 = (EditText) c.get().findViewById(R.id.HeizungName1);
+		EditText name2 = (EditText) c.get().findViewById(R.id.HeizungName2);
+		name1.requestFocus();
+		name1.setText("Front");
+		name2.requestFocus();
+		name2.setText("Rear");
+		name1.requestFocus(); // heater 2's field is left: the screen redraws
+		assertEquals("Front", name1.getText().toString());
 		c.pause();
 		assertEquals("Front", data.tc1.heizung1.name);
 		assertEquals("Rear", data.tc1.heizung2.name);
