@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SMSReceiverTest {
@@ -38,13 +39,31 @@ public class SMSReceiverTest {
 		return text(open(SMShasArrivedPopup_screen.class).get(), R.id.smsBody);
 	}
 
-	@Test
-	public void smsFromTheTcSetsTheTemperatureAndShowsThePopup() {
-		receiveSms(TC1_SIM, "Temperature: 21.0C");
+	/** Shows the popup the app has started, checks its text, and closes it with OK. */
+	private static void closePopup(String expectedText) {
+		ActivityController<SMShasArrivedPopup_screen> popup = open(SMShasArrivedPopup_screen.class);
+		assertEquals(expectedText, text(popup.get(), R.id.smsBody));
+		popup.get().findViewById(R.id.SMS_OKBtn).performClick();
+		popup.pause().stop().destroy();
+	}
 
-		assertEquals("21.0 \u00B0C", tc.lastTempAbfrageResult.trim());
+	@Test
+	public void smsFromTheTcSetsTheTemperatureShowsThePopupAndIsKeptForTheNextStart() throws InterruptedException {
+		tc.smsGuthaben = 300;
+		tc.smsKosten = 9;
+		receiveSms(TC1_SIM, "Temperature: -4.5C");
+
+		assertEquals("-4.5 \u00B0C", tc.lastTempAbfrageResult.trim());
 		assertTrue(tc.lastTempAbfrageDateTime.length() > 0);
-		assertEquals("Temperature: 21.0C", popupText());
+		closePopup("Temperature: -4.5C");
+		receiveSms(TC1_SIM, "Message Executed: START (27m)");
+		closePopup("Message Executed: START (27m)");
+
+		TestApp.runStartedDBUpdateService();
+		TC next = TestApp.restart().tc1;
+		assertEquals("-4.5 \u00B0C", next.lastTempAbfrageResult.trim());
+		assertEquals(28, next.heizung1.duration);
+		assertEquals(282, next.smsGuthaben);
 	}
 
 	@Test

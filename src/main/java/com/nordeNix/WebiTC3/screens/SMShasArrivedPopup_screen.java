@@ -80,7 +80,8 @@ public class SMShasArrivedPopup_screen extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-
+        // Saves what the SMS has changed, as FirstInfo_Popup_screen does.
+        saveState();
     }
 
     
