@@ -35,16 +35,13 @@ public class SMSReceiverTest {
 		tc.simNr = TC1_SIM;
 	}
 
+	/** Shows the popup the app has started, closes it with OK and returns its text. */
 	private static String popupText() {
-		return text(open(SMShasArrivedPopup_screen.class).get(), R.id.smsBody);
-	}
-
-	/** Shows the popup the app has started, checks its text, and closes it with OK. */
-	private static void closePopup(String expectedText) {
 		ActivityController<SMShasArrivedPopup_screen> popup = open(SMShasArrivedPopup_screen.class);
-		assertEquals(expectedText, text(popup.get(), R.id.smsBody));
+		String text = text(popup.get(), R.id.smsBody);
 		popup.get().findViewById(R.id.SMS_OKBtn).performClick();
 		popup.pause().stop().destroy();
+		return text;
 	}
 
 	@Test
@@ -55,9 +52,9 @@ public class SMSReceiverTest {
 
 		assertEquals("-4.5 \u00B0C", tc.lastTempAbfrageResult.trim());
 		assertTrue(tc.lastTempAbfrageDateTime.length() > 0);
-		closePopup("Temperature: -4.5C");
+		assertEquals("Temperature: -4.5C", popupText());
 		receiveSms(TC1_SIM, "Message Executed: START (27m)");
-		closePopup("Message Executed: START (27m)");
+		assertEquals("Message Executed: START (27m)", popupText());
 
 		TestApp.runStartedDBUpdateService();
 		TC next = TestApp.restart().tc1;
