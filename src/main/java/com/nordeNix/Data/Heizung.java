@@ -221,7 +221,7 @@ public class Heizung {
      * Remaining minutes of a run started by hand: lastTurnOn + duration − now, truncated to whole
      * minutes. On at 10:00:00 with duration 30, checked at 10:12:30, gives 17. An unparsable
      * lastTurnOn clears the field and returns 0. A lastTurnOff later than lastTurnOn also returns
-     * 0.
+     * 0; an unparsable lastTurnOff counts as none.
      */
     public int getRestlaufzeitFromLastTurnOn() {
         Date lastTurnOn_DateTimeDate = null;
@@ -269,7 +269,7 @@ public class Heizung {
             e.printStackTrace();
         }
 
-        if (lastTurnOn_DateTimeDate.before(lastTurnOff_DateTimeDate)) {
+        if (lastTurnOff_DateTimeDate != null && lastTurnOn_DateTimeDate.before(lastTurnOff_DateTimeDate)) {
             //The heating was turned off after the last turn on
             return 0;
         }
@@ -634,7 +634,8 @@ public class Heizung {
      * Places the start hour:minute on the day of the send time when it is strictly later than the
      * send clock time, and on the next day otherwise. Sent at 22:15 with start 06:30 gives 06:30
      * on the next day. Sent at 05:00 with start 06:30 gives 06:30 on the same day. An equal time
-     * also goes to the next day. Seconds are set to 0. Returns null for an empty send time.
+     * also goes to the next day. Seconds are set to 0. Returns null for an empty or unparsable
+     * send time.
      */
     public Calendar computeEinschaltzeitDateTime( String lastTITIME, int passedESZHour, int passedESZMin) {
         Calendar lastTITIME_Cal = convertDateTimeStringToCalendar(lastTITIME);
@@ -1183,8 +1184,8 @@ public class Heizung {
     }
 
     /**
-     * An empty string gives null. The pattern has no milliseconds, so the parsed time always has 0
-     * ms.
+     * An empty or unparsable string gives null. The pattern has no milliseconds, so the parsed
+     * time always has 0 ms.
      */
     public Calendar convertDateTimeStringToCalendar(String dateTimeString) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1196,6 +1197,7 @@ public class Heizung {
             date = simpleDateFormat.parse(dateTimeString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);

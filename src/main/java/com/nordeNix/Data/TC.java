@@ -554,7 +554,7 @@ public class TC
         }
         else
         {
-            yesOrNo=smsOrCallText+"not active";
+            yesOrNo="not active";
         }
         Log.i(getClass().getSimpleName(),notice+" -> isActive: "+yesOrNo);
         Log.i(getClass().getSimpleName(),notice+" -> extraInfo: "+Integer.toString(this.extraInfo));

@@ -36,7 +36,7 @@ public class TC_WeatherHttpClient {
             con = (HttpURLConnection) ( new URL(BASE_FORECAST_URL_withLatLon)).openConnection();
             con.setRequestMethod("GET");
             con.setDoInput(true);
-            con.setDoOutput(true);
+            con.setDoOutput(false); // a GET sends no body; with output on, Android sends a POST
             con.connect();
          
             StringBuffer buffer = new StringBuffer();

@@ -72,6 +72,18 @@ public class HeizungScheduleTest {
 	}
 
 	@Test
+	public void stampsWithoutSecondsCountAsNoStamp() {
+		heizung.duration = 30;
+		heizung.lastTurnOn_DateTime = inDays(0, "09:50:00");
+		heizung.lastTurnOff_DateTime = inDays(0, "09:55"); // minute stamp, as the reminder stamps are
+		assertEquals(19, heizung.getRestlaufzeitFromLastTurnOn());
+		heizung.lastStartEinschaltHour = 7;
+		heizung.lastStartEinschaltMinute = 5;
+		heizung.lastStartWithTime_DateTime_asString = inDays(0, "09:59");
+		assertNull(heizung.getActiveEinschaltzeit());
+	}
+
+	@Test
 	public void lastSentStartTimeRecursTodayIfAheadElseTomorrow() {
 		assertNull(heizung.getNextPossibleESZDateTimeUsingLastSentEinschaltzeitHoutMinute());
 		heizung.lastStartEinschaltHour = 10;
