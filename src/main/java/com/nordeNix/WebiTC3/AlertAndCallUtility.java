@@ -34,10 +34,11 @@ import java.util.Calendar;
 public class AlertAndCallUtility extends Activity {
 	
 	/**
-	 * Set in onCreate and cleared only in onDestroy. While true, get_AlertAndCallUtility_isFree()
-	 * returns false for every caller.
+	 * Set in onCreate and cleared only in onDestroy of the instance that set it. While true,
+	 * get_AlertAndCallUtility_isFree() returns false for every caller.
 	 */
 	private static boolean alertAndCallUtility_isActive = false;
+	private boolean holdsActiveFlag = false;
 	
 	public static boolean get_AlertAndCallUtility_isFree( ) {
 		if (alertAndCallUtility_isActive == false ) {
@@ -65,9 +66,11 @@ public class AlertAndCallUtility extends Activity {
 		if ( alertAndCallUtility_isActive == true ) {
 			if (DEBUG) Log.i(getClass().getSimpleName(), getClass().getName() + "-->" + "isACTIVE - Finish this Activity Instance" );
 			finish();
+			return;
 		}
 		
 		alertAndCallUtility_isActive = true;
+		holdsActiveFlag = true;
 		if (DEBUG) Log.i(getClass().getSimpleName(), getClass().getName() + "-->" + Thread.currentThread().getStackTrace()[2].getMethodName() );
 		
 		// Must run before the extras are read so selectedTC and selectedHeizung have defaults when
@@ -904,8 +907,8 @@ public class AlertAndCallUtility extends Activity {
 	    	unregisterReceiver(brSMS_has_beed_delivered);
 	    	brSMS_has_beed_delivered = null;
 	    }
-	    // This is the only place the static flag is released.
-	    alertAndCallUtility_isActive = false;
+	    // This is the only place the static flag is released, by the instance that set it.
+	    if ( holdsActiveFlag ) alertAndCallUtility_isActive = false;
 	}
 
 }

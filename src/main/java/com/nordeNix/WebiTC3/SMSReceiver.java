@@ -198,7 +198,7 @@ public class SMSReceiver extends BroadcastReceiver
     		return;
     	}
 
-    	String s1 = SMSBody.substring(keyStr.length());
+    	String s1 = SMSBody.substring(startIndexOfRestDauer + keyStr.length());
     	int indexOfEndOfRestdauer = s1.indexOf("m)");
     	Log.i(getClass().getSimpleName(), "s1-->" + s1 +"< endOfRestdauer= " + Integer.toString(indexOfEndOfRestdauer));
     	String extractedRestdauerStr = "";

@@ -412,6 +412,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 						// ExecutionException, which updateAppWidget catches.
 						ExecutorService executor = Executors.newSingleThreadExecutor();
 						Future<List<String>> future = executor.submit(new MyTask(theCalendar, lSelectedHeizung, context, remoteViews, fzgNameUsedInRunnable));
+						executor.shutdown(); // its thread ends once the task is done
 						
 					    List<String> list = future.get(); // Blocks until this action finishes. 
 						
@@ -819,7 +820,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	    		updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        remoteViews.setOnClickPendingIntent(R.id.update, pendingWeatherUpdateIntent);
         }
-		manager.updateAppWidget(myWidget, remoteViews);
+		// A partial update keeps the click intents that the per-id update has set.
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(myWidget), remoteViews);
 	}
 
 	private void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
@@ -837,7 +839,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	    views.setOnClickPendingIntent(R.id.update, getPendingSelfIntent(context, "myUpdateClick"));
 	    views.setOnClickPendingIntent(R.id.timestamp, getPendingSelfIntent(context, "myUpdateClick"));
         appWidgetManager.updateAppWidget(appWidgetId, views);
-        // The click intents are set on this widget id first; the full refresh of the text and
+        // The click intents are set on this widget id first; the partial refresh of the text and
         // visibility for the whole provider follows.
         updateAppWidget(context);
 	}
@@ -870,8 +872,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		if(DEBUG)
 			Log.i(getClass().getSimpleName(), getClass().getName() + "-->" + Thread.currentThread().getStackTrace()[2].getMethodName());
 		getDataFromDB();
-    	// Without the singleton the answer is dropped and only a refresh is done.
-    	if(mainDataManager == null) {
+    	// Without the singleton or the widget's heater the answer is dropped and only a refresh is done.
+    	if(mainDataManager == null || selectedHeizung == null) {
     		updateAppWidget(context);
     		return;
     	}

@@ -41,8 +41,9 @@ public class User_Answer_Erinnerung_BASE extends IntentService {
 				
 		getDataFromDB();
 		
-		// Without loaded data the answer is dropped and only the widget is refreshed.
-		if (mainDataManager == null) {
+		// Without loaded data or the widget's heater the answer is dropped and only the widget is
+		// refreshed.
+		if (mainDataManager == null || selectedHeizung == null) {
 			// Safety first. 
     		MyWidgetProvider.updateAppWidget(this);
     		return;

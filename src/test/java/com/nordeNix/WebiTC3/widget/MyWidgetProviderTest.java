@@ -5,6 +5,8 @@ import static com.nordeNix.TestSupport.TestApp.TC1_SIM;
 import static com.nordeNix.TestSupport.UserActions.idle;
 import static com.nordeNix.TestSupport.UserActions.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,12 +47,20 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MyWidgetProviderTest.Launcher.class)
 public class MyWidgetProviderTest {
-	/** The launcher's part: an update for the provider reaches each of its widgets, as on a phone. */
+	/**
+	 * The launcher's part, as on a phone: an update for the provider reaches each of its widgets; a full
+	 * update replaces a widget's views (see setUp), a partial one changes the views it has.
+	 */
 	@Implements(AppWidgetManager.class)
 	public static class Launcher extends ShadowAppWidgetManager {
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+			for (int id : ids) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
 		}
 	}
 
@@ -69,6 +79,7 @@ public class MyWidgetProviderTest {
 		mdm.tc2.name = "Boat";
 		h = mdm.tc1.heizung1;
 		manager = AppWidgetManager.getInstance(app);
+		shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
 	}
 
 	private int addWidget() {
@@ -128,6 +139,12 @@ public class MyWidgetProviderTest {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals(TC1_SIM, sms.getDestinationAddress());
 		assertEquals(String.format("START%tH%tM", reminder, reminder), sms.getText());
+
+		// a second launch that got through while this send is pending sends nothing and leaves the utility busy
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		Robolectric.buildActivity(AlertAndCallUtility.class, call.getIntent()).setup().pause().stop().destroy();
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertFalse(AlertAndCallUtility.get_AlertAndCallUtility_isFree());
 
 		// the radio reports the SMS as sent
 		call.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
@@ -235,6 +252,11 @@ public class MyWidgetProviderTest {
 	public void confirmedServiceSendsTheStartLikeYes() {
 		Calendar reminder = TestApp.remindIn(h, 120);
 		Intent intent = new Intent(app, User_Confirmed_Erinnerung.class);
+		mdm.heizungID_onWidget = 0; // as loaded after an upgrade, before the widget has shown a heater
+		Robolectric.buildService(User_Confirmed_Erinnerung.class, intent).create().get().onHandleIntent(intent);
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		mdm.heizungID_onWidget = 1;
 		Robolectric.buildService(User_Confirmed_Erinnerung.class, intent).create().get().onHandleIntent(intent);
 
 		assertEquals(minuteStamp(reminder), h.lastConfirmedErinnerung_DateTime_asString);
