@@ -65,8 +65,8 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 		setContentView(R.layout.heizungs_screen);
 		//
 		tcNumber = null;
-		// The saved value is used first. The intent extra is read only when there is no saved
-		// state. If both are missing, tcNumber stays null.
+		// The saved value (onSaveInstanceState) is used first. The intent extra is read only when
+		// there is no saved state. If both are missing, tcNumber stays null.
 		if (savedInstanceState != null)
 			tcNumber = savedInstanceState.getInt("TCNumber");
 		if (tcNumber == null) {
@@ -82,6 +82,12 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
     protected void onResume() {
     	super.onResume();
     	getDataFromDBAndUpdateScreen();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	outState.putInt("TCNumber", tcNumber);
     }
 	
 	@Override
@@ -246,6 +252,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
     	boolean isSupportedH2 = selectedTC.isSupported_zweiteHeizung();
     	if (selectedTC.heizung1.isIndividualSelect() == false && isSupportedH2 == true) {
     		h2Block.setVisibility(View.VISIBLE);
+    		findViewById(R.id.erlaeterungHeizungen).setVisibility(View.VISIBLE);
     		// With an empty H2 name the text field keeps its current text, and only the delete
     		// button is hidden.
     		if (selectedTC.heizung2.name.length() > 0) {
@@ -257,8 +264,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
     	} else {
     		h2Block.setVisibility(View.GONE);
     		deleteBtn.setVisibility(View.GONE);
-    		// The explanation text is hidden together with the H2 block. No branch here makes it
-    		// visible again.
+    		// The explanation text is hidden and shown together with the H2 block.
     		findViewById(R.id.erlaeterungHeizungen).setVisibility(View.GONE);
     	}
 	}

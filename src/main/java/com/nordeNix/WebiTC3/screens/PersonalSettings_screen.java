@@ -232,21 +232,24 @@ public class PersonalSettings_screen  extends Activity implements LocationListen
 			Geocoder gcd = new Geocoder(this, Locale.getDefault());
 			List<Address> addresses;
 			try {
-			    // Only the first geocoder result is used.
+			    // Only the first geocoder result is used. Without one, the plain link is opened.
 			    addresses = gcd.getFromLocation(latitude , longitude, 1);
-			    addresses.get(0).getAddressLine(0);
-			    localityString = addresses.get(0).getLocality();	// e.g. London
-			    addresses.get(0).getAdminArea();
-			    countryString = addresses.get(0).getCountryName();	// e.g. United Kingdom
-			    postalCodeString = addresses.get(0).getPostalCode();
-			    addresses.get(0).getFeatureName();
+			    if (addresses != null && !addresses.isEmpty()) {
+				    addresses.get(0).getAddressLine(0);
+				    localityString = addresses.get(0).getLocality();	// e.g. London
+				    addresses.get(0).getAdminArea();
+				    countryString = addresses.get(0).getCountryName();	// e.g. United Kingdom
+				    postalCodeString = addresses.get(0).getPostalCode();
+				    addresses.get(0).getFeatureName();
 
-				// Building the dealer search URL with lat-long plus address
-				webastoDealerLocatorLink = String.format("%s/?placeLong=%f&placeLat=%f&place=%s", webastoDealerLocatorLink, longitude, latitude, postalCodeString);
-			    // "%2C+" is an encoded comma followed by a space, giving for example
-			    // place=12345%2C+London%2C+United Kingdom.
-			    webastoDealerLocatorLink += "%2C+" + localityString;
-			    webastoDealerLocatorLink += "%2C+" + countryString;
+					// Building the dealer search URL with lat-long plus address; the coordinates
+					// always with a decimal point, whatever the device's language
+					webastoDealerLocatorLink = String.format(Locale.US, "%s/?placeLong=%f&placeLat=%f&place=%s", webastoDealerLocatorLink, longitude, latitude, postalCodeString);
+				    // "%2C+" is an encoded comma followed by a space, giving for example
+				    // place=12345%2C+London%2C+United Kingdom.
+				    webastoDealerLocatorLink += "%2C+" + localityString;
+				    webastoDealerLocatorLink += "%2C+" + countryString;
+			    }
 			    
 			} catch (IOException ex) {
 				ex.printStackTrace();

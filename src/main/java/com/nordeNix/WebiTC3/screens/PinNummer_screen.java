@@ -43,7 +43,7 @@ public class PinNummer_screen extends Activity {
  
 		// The Variables we are interested in.
 		tcNumber 		= savedInstanceState != null ? savedInstanceState.getInt("TCNumber") : null;
-		// getInt returns 0 for a missing key, so tcNumber stays null only when there is neither
+		// onSaveInstanceState stores the number. tcNumber stays null only when there is neither
 		// saved state nor an extras bundle.
 		if (tcNumber == null)	{
 			Bundle bundle 	= getIntent().getExtras();
@@ -99,6 +99,11 @@ public class PinNummer_screen extends Activity {
 		// This is where we save the PIN
 		selectedTC.pinNumber = pinTV.getText().toString();
     }
+    @Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("TCNumber", tcNumber);
+	}
     @Override
 	protected void onDestroy() {
 		super.onDestroy();

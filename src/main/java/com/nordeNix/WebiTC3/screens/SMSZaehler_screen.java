@@ -53,8 +53,8 @@ public class SMSZaehler_screen extends Activity {
         else
             bg.setImageResource(R.drawable.bkgnd_bmw);
 
-        // The TC number comes from the saved state first and then from the launching intent's
-        // "TCNumber" extra.
+        // The TC number comes from the saved state (onSaveInstanceState) first and then from the
+        // launching intent's "TCNumber" extra.
         tcNumber = (savedInstanceState == null) ? null : (Integer) savedInstanceState.getInt("TCNumber");
         if (tcNumber == null) {
             Bundle extras = getIntent().getExtras();
@@ -157,6 +157,13 @@ public class SMSZaehler_screen extends Activity {
             selectedTC.smsKosten = smsZaehlerStandStandFallsNumerisch;
         }
 
+    }
+
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TCNumber", tcNumber);
     }
 
 

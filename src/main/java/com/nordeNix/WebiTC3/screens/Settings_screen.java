@@ -102,8 +102,8 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 		
 		//Lokaler Zustand
 		Integer tcNr = null;
-		// Saved state takes precedence. getInt returns 0 for a missing key, so the intent extra is
-		// read only when there is no saved state at all.
+		// Saved state (onSaveInstanceState) takes precedence. The intent extra is read only when
+		// there is no saved state at all.
 		if (savedInstanceState != null) {
 			tcNr = savedInstanceState.getInt("TCNumber");
 		}
@@ -732,6 +732,12 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("TCNumber", TCnumber);
+	}
+
+	@Override
 	protected void onPause() {
 	    super.onPause();
 
@@ -869,13 +875,18 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
     }
     
     /**
-     * Stores the index last set by a finished scroll or a QR result, not the wheel's current
-     * position.
+     * Stores the index last set by a finished scroll or a QR result (the variant the dialog opened
+     * with until then), not the wheel's current position.
      */
     private void dismissTheTCVarianteDialogAndUpdateScreen() {
 		theTCVarianteDialog.dismiss();
 		//Bei Auswahl der TC Variante den View neu malen
 		this.selectedTC.setTCVariantType(aktuellerIndexFuerTCVarianteAufWheel);
+		// Variant index 2 (wheel item 3) also sets heizung1 to the ThermoTopEvo type.
+		if (aktuellerIndexFuerTCVarianteAufWheel == 2) {
+			int theIndexOfBioController = MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue();
+			selectedTC.heizung1.setHeizungVariantType(theIndexOfBioController);
+		}
 		//screen zeigen
 		presentOnScreen();
     }
@@ -922,6 +933,8 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
    		
    		int theIndex = selectedTC.getTCVariantIndex();
    		theWheel.setCurrentItem(theIndex+1); //Weil wg. Reader noch ein Eintrag mehr ist
+   		// Ohne Scrollen gilt die aktuell eingestellte Variante
+   		aktuellerIndexFuerTCVarianteAufWheel = theIndex;
    		theWheel.addScrollingListener(new OnWheelScrollListener() {
    			
    			@Override
@@ -932,9 +945,8 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
    			@Override
    			public void onScrollingFinished(WheelView wheel) {
    					
-   				// Runs only when a scroll finishes. Opening the dialog and pressing OK without
-   				// scrolling leaves aktuellerIndexFuerTCVarianteAufWheel at whatever it held
-   				// before, which is 0 at first.
+   				// Runs only when a scroll finishes. Until then the index is the variant the
+   				// dialog opened with.
    				int currentIndex = theWheel.getCurrentItem();
 				//-----
 				//Wenn QR-Code angeklickt wurde, ...
@@ -950,14 +962,6 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 				else {
 					//!!! WICHTIG: In der Liste tcVariantenAsStringList ist der QR-Code-Reader der erste Eintrag!!!
 					int indexOfArray = currentIndex - 1;
-					
-					// Wheel item 3 is variant index 2. Choosing it also sets heizung1 to the
-					// ThermoTopEvo type right away, before OK. This change stays in place even if
-					// the dialog is then cancelled.
-					if (currentIndex == 3) {
-						int theIndexOfBioController = MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue();
-						selectedTC.heizung1.setHeizungVariantType(theIndexOfBioController);
-					}
 					
 					//Speichere den angewählten Indexwert
 					aktuellerIndexFuerTCVarianteAufWheel = indexOfArray;
@@ -980,13 +984,14 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
    	
    	/**
    	 * This handles every activity result, whatever its request code. It always ends by dismissing
-   	 * the TC variant dialog, so it expects theTCVarianteDialog to have been created by a scan
-   	 * started from that dialog.
+   	 * the TC variant dialog that started the scan. A screen recreated while the scanner was open
+   	 * has no such dialog and drops the result.
    	 */
    	@Override
    	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
    		
    		if (DEBUG) Log.i(this.getClass().getSimpleName(), this.getClass().getName()+"->"+Thread.currentThread().getStackTrace()[2].getMethodName());
+   		if (theTCVarianteDialog == null) return;
    		
       	IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
       	if (scanResult != null) {
@@ -1101,6 +1106,8 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
    		// The avatar list has no reader entry, so the wheel position equals the avatar index with
    		// no offset.
    		theWheel.setCurrentItem(theIndex); 
+   		// Ohne Scrollen gilt der aktuell eingestellte Avatar
+   		aktuellerIndexFuerAvatarAufWheel = theIndex;
    		theWheel.addScrollingListener(new OnWheelScrollListener() {
    			
    			@Override
@@ -1112,7 +1119,7 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
    			public void onScrollingFinished(WheelView wheel) {
    					
    				// Like the TC wheel, this updates only when a scroll finishes. OK without
-   				// scrolling applies the previously stored avatar index.
+   				// scrolling applies the avatar the dialog opened with.
    				aktuellerIndexFuerAvatarAufWheel = theWheel.getCurrentItem();
 			}
    			
@@ -1235,7 +1242,8 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 			alertDialog_.show();
 		}	
 		
-		return true;
+		// Go on only while no alert for sending the own number is shown.
+		return alertDialogForSendingEigeneRufnrIsShown == false;
     }
     
 }

@@ -137,6 +137,7 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
 		protected void onDestroy()
 		{
 			super.onDestroy();
+			if (theTCVarianteDialog != null) theTCVarianteDialog.dismiss();
 		}
 		
 	private void ___SCREEN_DISPLAY__(){}
@@ -204,9 +205,13 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
 		 */
 		private void dismissTheTCVarianteDialogAndUpdateScreen()
 		{	theTCVarianteDialog.dismiss();
-			// The index changes only when wheel scrolling finishes. Pressing OK without scrolling
-			// applies the old field value (0 at first), not the wheel's starting position.
+			// The index changes only when wheel scrolling finishes or a QR code sets it. Pressing OK
+			// without scrolling applies the variant the dialog opened with.
 			selectedTC.setTCVariantType(aktuellerIndexFuerTCVarianteAufWheel);
+			// The third TCVariantType value also forces heizung1 to ThermoTopEvo.
+			if (aktuellerIndexFuerTCVarianteAufWheel == 2)
+			{	selectedTC.heizung1.setHeizungVariantType(MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue());
+			}
 			startSettingsScreen();
 		}
 		
@@ -231,6 +236,8 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
 			theWheel.setViewAdapter(adapter);
 
 			theWheel.setCurrentItem(selectedTC.getTCVariantIndex() + 1); // + 1 wg. QR Code Eintrag auf Pos. 0
+			// Ohne Scrollen gilt die aktuell eingestellte Variante
+			aktuellerIndexFuerTCVarianteAufWheel = selectedTC.getTCVariantIndex();
 			
 			theWheel.addScrollingListener(new OnWheelScrollListener()
 											{	@Override
@@ -246,13 +253,7 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
 				    									integrator.initiateScan();
 													}
 													else
-													{	if (pos == 3)
-														{	int value = MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue();
-															// Wheel position 3 is the third TCVariantType value.
-															// Picking it also forces heizung1 to ThermoTopEvo.
-															selectedTC.heizung1.setHeizungVariantType(value);
-														}
-														// Undoes the QR offset, e.g. wheel position 3
+													{	// Undoes the QR offset, e.g. wheel position 3
 														// becomes variant index 2.
 														aktuellerIndexFuerTCVarianteAufWheel = pos - 1;
 													}
@@ -282,6 +283,8 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
 		protected void onActivityResult(int requestCode, int resultCode, Intent intent)
 		{
 			if (DEBUG) Log.i(this.getClass().getSimpleName(), this.getClass().getName() + "->" + Thread.currentThread().getStackTrace()[2].getMethodName());
+			// A screen recreated while the scanner was open has no dialog, and the result is dropped.
+			if (theTCVarianteDialog == null) return;
 
 			IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 			if (scanningResult != null) 
@@ -291,7 +294,10 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
 				// no success.
 				String scanContent = (scanningResult.getContents() == null) ? "0" : scanningResult.getContents();
 
-				if (scanContent.equalsIgnoreCase("0")) Toast.makeText(this, getString(R.string.QR_Code_Reader_no_success1), Toast.LENGTH_LONG).show();
+				if (scanContent.equalsIgnoreCase("0"))
+				{	Toast.makeText(this, getString(R.string.QR_Code_Reader_no_success1), Toast.LENGTH_LONG).show();
+					return; // the dialog stays open for a pick on the wheel
+				}
 				else
 				{
 					// The codes below set variant indices directly, without the +1 wheel offset.
@@ -310,12 +316,14 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
 					}
 				}
 			}
-			else Toast.makeText(this, getString(R.string.QR_Code_Reader_no_success2), Toast.LENGTH_LONG).show();
+			else
+			{	Toast.makeText(this, getString(R.string.QR_Code_Reader_no_success2), Toast.LENGTH_LONG).show();
+				return; // the dialog stays open for a pick on the wheel
+			}
 
 
-			// Runs for every activity result, even a failed or cancelled scan. It always closes
-			// the dialog, applies aktuellerIndexFuerTCVarianteAufWheel and opens the settings
-			// screen.
+			// Runs for a scan with contents. It closes the dialog, applies
+			// aktuellerIndexFuerTCVarianteAufWheel and opens the settings screen.
 			dismissTheTCVarianteDialogAndUpdateScreen();
 		}
 

@@ -20,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.nordeNix.Data.MD_HeizungVariant.HeizungVariantType;
 import com.nordeNix.Data.MD_TCVariant.TCVariantType;
 import com.nordeNix.Data.MainDataManager;
 import com.nordeNix.Data.TC;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings_screen and TCs_screen, including the TC variant by QR code. */
@@ -113,14 +116,26 @@ public class SettingsScreenTest {
 	@Test
 	public void variantAndAvatarWheelsStoreThePickInConfigurationMode() {
 		assertTrue(data.konfigurationModeIsActive());
+		data.tc1.heizung1.setHeizungVariantType(HeizungVariantType.HeizungVariantType_AirTop2000STC.getValue());
 		Settings_screen s = settings(1).get();
 		assertEquals(View.VISIBLE, s.findViewById(R.id.Settings_TCVarianteArea).getVisibility());
 		s.findViewById(R.id.Settings_TCVariante).performClick();
+		turnDialogWheel(3); // TC 3 passed over: the heater stays
 		turnDialogWheel(2).findViewById(R.id.SetDuration_SendBtn).performClick(); // TC 4 Advanced -> TC 4 Entry
 		assertEquals(TCVariantType.TCVariantType_TC4Entry, data.tc1.getTCVariantType());
+		assertEquals(HeizungVariantType.HeizungVariantType_AirTop2000STC, data.tc1.heizung1.getHeizungVariantType());
 		assertEquals("TC 4 Entry", text(s, R.id.Settings_TCVariante));
 		s.findViewById(R.id.Settings_AvatarBtn).performClick();
 		turnDialogWheel(2).findViewById(R.id.SetDuration_SendBtn).performClick();
+		assertEquals(2, data.tc1.getAvatarTypeAsIndexInt());
+
+		// OK without turning keeps what is set, on a screen opened anew
+		s = settings(1).get();
+		s.findViewById(R.id.Settings_TCVariante).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.SetDuration_SendBtn).performClick();
+		assertEquals(TCVariantType.TCVariantType_TC4Entry, data.tc1.getTCVariantType());
+		s.findViewById(R.id.Settings_AvatarBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.SetDuration_SendBtn).performClick();
 		assertEquals(2, data.tc1.getAvatarTypeAsIndexInt());
 	}
 
@@ -200,6 +215,34 @@ public class SettingsScreenTest {
 		assertEquals(2, ((ListView) tcs.findViewById(R.id.TCList)).getAdapter().getCount());
 	}
 
+	@Test
+	public void tcsVariantDialogAppliesOnlyThePickAndOpensNothingWithoutAScan() {
+		data.tc2.setTCVariantType(TCVariantType.TCVariantType_TC3.getValue());
+		ActivityController<TCs_screen> c = Robolectric.buildActivity(TCs_screen.class, new Intent().putExtra("Task", 1)).setup();
+		c.get().findViewById(R.id.theMenuBtn).performClick();
+		turnDialogWheel(0);
+		scanAnswer(c.get(), null); // cancelled: the dialog stays for a pick on the wheel
+		assertEquals(c.get().getString(R.string.QR_Code_Reader_no_success1), ShadowToast.getTextOfLatestToast());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.SetDuration_SendBtn).performClick(); // OK without a pick
+		assertEquals(TCVariantType.TCVariantType_TC3, data.tc2.getTCVariantType());
+		assertEquals(2, nextStarted(Settings_screen.class).getIntExtra("TCNumber", 0));
+
+		data.tc2.heizung1.setHeizungVariantType(HeizungVariantType.HeizungVariantType_AirTop2000STC.getValue());
+		c.get().findViewById(R.id.theMenuBtn).performClick();
+		turnDialogWheel(3); // TC 3 passed over: the heater stays
+		turnDialogWheel(1).findViewById(R.id.SetDuration_SendBtn).performClick();
+		assertEquals(TCVariantType.TCVariantType_TC4Advanced, data.tc2.getTCVariantType());
+		assertEquals(HeizungVariantType.HeizungVariantType_AirTop2000STC, data.tc2.heizung1.getHeizungVariantType());
+
+		c.get().findViewById(R.id.theMenuBtn).performClick();
+		turnDialogWheel(0);
+		c.recreate(); // turned while the scanner is open: the new screen has no dialog for the answer
+		scanAnswer(c.get(), "9032129");
+		assertEquals(TCVariantType.TCVariantType_TC4Advanced, data.tc2.getTCVariantType());
+	}
+
 	// --- the rules the jobs rest on ---
 
 	@Test
@@ -240,6 +283,7 @@ public class SettingsScreenTest {
 
 	@Test
 	public void qrCodeOtherThanTheKnownOnesKeepsTheWheelsPick() {
+		data.tc1.heizung1.setHeizungVariantType(HeizungVariantType.HeizungVariantType_AirTop2000STC.getValue());
 		Settings_screen s = settings(1).get();
 		s.findViewById(R.id.Settings_TCVariante).performClick();
 		turnDialogWheel(3); // TC 3, not yet confirmed
@@ -247,5 +291,6 @@ public class SettingsScreenTest {
 		scanAnswer(s, "4006381333931");
 		assertEquals(s.getString(R.string.QR_Code_Reader_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(TCVariantType.TCVariantType_TC3, data.tc1.getTCVariantType());
+		assertEquals(HeizungVariantType.HeizungVariantType_ThermoTopEvo, data.tc1.heizung1.getHeizungVariantType()); // TC 3's heater
 	}
 }

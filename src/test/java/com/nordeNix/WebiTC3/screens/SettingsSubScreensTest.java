@@ -21,12 +21,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.nordeNix.Data.MD_HeizungVariant.HeizungVariantType;
 import com.nordeNix.Data.MainDataManager;
+import com.nordeNix.WeatherCheck.TC_Weather_DataManager;
 import com.nordeNix.WebiTC3.R;
 
 import org.junit.Before;
@@ -35,7 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /** The screens reached from Settings_screen, the main screen's menu and each other. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +135,29 @@ public class SettingsSubScreensTest {
 		assertFalse(data.tc1.hasTwoHeizungen());
 		assertEquals(1, data.tc1.heizung1.isActive);
 		assertEquals(0, data.tc1.heizung2.isActive);
+	}
+
+	/** Each screen opened for one TC still edits that TC after Android has recreated it (a rotation). */
+	@Test
+	public void screensEditTheirTcAfterARecreate() {
+		Heizungs_screen h = Robolectric.buildActivity(Heizungs_screen.class, new Intent().putExtra("TCNumber", 1)).setup().recreate().get();
+		toggle(h, R.id.temperaturFuehlerBtn);
+		assertEquals(2, data.tc1.temperaturFuehler);
+
+		ActivityController<PinNummer_screen> p = Robolectric.buildActivity(PinNummer_screen.class, new Intent().putExtra("TCNumber", 2)).setup().recreate();
+		((EditText) p.get().findViewById(R.id.PinNummer_Pin)).setText("4321");
+		p.pause();
+		assertEquals("4321", data.tc2.pinNumber);
+
+		ActivityController<SMSZaehler_screen> z = Robolectric.buildActivity(SMSZaehler_screen.class, new Intent().putExtra("TCNumber", 2)).setup().recreate();
+		((EditText) z.get().findViewById(R.id.TC3SIMGuthaben)).setText("1500");
+		z.pause();
+		assertEquals(1500, data.tc2.smsGuthaben);
+
+		ActivityController<Settings_screen> s = Robolectric.buildActivity(Settings_screen.class, new Intent().putExtra("TCNumber", 2)).setup().recreate();
+		((EditText) s.get().findViewById(R.id.Settings_FahrzeugName)).setText("Boat");
+		s.pause();
+		assertEquals("Boat", data.tc2.name);
 	}
 
 	// --- AppMode_screen ---
@@ -245,7 +280,31 @@ public class SettingsSubScreensTest {
 		assertEquals(View.GONE, main.get().findViewById(R.id.theMenuBtn).getVisibility());
 	}
 
+	/** The phone's geocoder: it knows the address of Munich's centre and of no other place. */
+	@Implements(Geocoder.class)
+	public static class MunichGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			if (latitude != 48.14 || longitude != 11.58) return new ArrayList<Address>();
+			Address a = new Address(Locale.GERMANY);
+			a.setPostalCode("80331");
+			a.setLocality("Munich");
+			a.setCountryName("Germany");
+			return Collections.singletonList(a);
+		}
+	}
+
+	private String dealerSearchFrom(PersonalSettings_screen p, double latitude, double longitude) {
+		Location here = new Location("fused");
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		TC_Weather_DataManager.setTheLocationOfLastLocationRequest(here);
+		p.findViewById(R.id.HaendlersucheBtn).performClick();
+		return shadowOf(data).getNextStartedActivity().getDataString();
+	}
+
 	@Test
+	@Config(shadows = MunichGeocoder.class)
 	public void weatherCheckAndDemoOpenTheirScreensAndDealerSearchOpensTheBrowser() {
 		PersonalSettings_screen p = personalSettings();
 		toggle(p, R.id.WetterCheckBtn);
@@ -255,7 +314,18 @@ public class SettingsSubScreensTest {
 		p.findViewById(R.id.HaendlersucheBtn).performClick();
 		Intent browser = shadowOf(data).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals(data.getWebastoDealerLocatorLink(), browser.getDataString());
+		String link = data.getWebastoDealerLocatorLink();
+		assertEquals(link, browser.getDataString());
+
+		assertEquals(link, dealerSearchFrom(p, 47.0, 11.0)); // no address known there
+		Locale language = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // writes numbers with a decimal comma
+		try {
+			assertEquals(link + "/?placeLong=11.580000&placeLat=48.140000&place=80331%2C+Munich%2C+Germany",
+					dealerSearchFrom(p, 48.14, 11.58));
+		} finally {
+			Locale.setDefault(language);
+		}
 	}
 
 	// --- SMSZaehler_screen ---
