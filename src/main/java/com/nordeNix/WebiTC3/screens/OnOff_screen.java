@@ -1067,8 +1067,10 @@ public class OnOff_screen extends AppCompatActivity implements
         });
     	
         // Pre-positions the wheel on the stored duration. For example, 30 minutes gives index 20.
+        // A duration outside the wheel leaves it on its first entry, and that is what OK sends.
         aktuellerIndexAufWheel=selectedHeizung.duration-minValueOnWheel;
         theWheel.setCurrentItem(aktuellerIndexAufWheel);
+        aktuellerIndexAufWheel=theWheel.getCurrentItem();
         
     }
 
@@ -1236,16 +1238,18 @@ public class OnOff_screen extends AppCompatActivity implements
 	 * Static guard shared by all instances. It keeps two lookups from running at once, because the
 	 * lookup is started both from the AsyncTask and from the main-thread callbacks.
 	 */
-	public static boolean getLocationFromGoogleAPIAndAssureWeatherDataIsActive=false;
+	public static volatile boolean getLocationFromGoogleAPIAndAssureWeatherDataIsActive=false;
 	
 	private void getLocationFromGoogleAPIAndAssureWeatherData() {
 		
-		if (getLocationFromGoogleAPIAndAssureWeatherDataIsActive) {
-			if (DEBUG) Log.i(getClass().getSimpleName(), getClass().getName()+"--> getLocationFromGoogleAPIAndAssureWeatherData - is already running");
-			return;
-		} else {
-			getLocationFromGoogleAPIAndAssureWeatherDataIsActive=true;
-			if (DEBUG) Log.i(getClass().getSimpleName(), getClass().getName()+"--> start getLocationFromGoogleAPIAndAssureWeatherData - 0. getLocationFromGoogleAPIAndAssureWeatherDataIsActive = true");
+		synchronized (OnOff_screen.class) { // the check and the set as one step for both threads
+			if (getLocationFromGoogleAPIAndAssureWeatherDataIsActive) {
+				if (DEBUG) Log.i(getClass().getSimpleName(), getClass().getName()+"--> getLocationFromGoogleAPIAndAssureWeatherData - is already running");
+				return;
+			} else {
+				getLocationFromGoogleAPIAndAssureWeatherDataIsActive=true;
+				if (DEBUG) Log.i(getClass().getSimpleName(), getClass().getName()+"--> start getLocationFromGoogleAPIAndAssureWeatherData - 0. getLocationFromGoogleAPIAndAssureWeatherDataIsActive = true");
+			}
 		}
 
 		// Cleared first so that a location found in an earlier run cannot hide a failure in this

@@ -220,11 +220,11 @@ public class SetMode_screen extends Activity {
 				
 				
 				// An empty command means no message is sent, and the chosen mode is only written
-				// to selectedHeizung.
+				// to heater 1, which this screen shows and controls.
 				if (!commandForHere.equals("")) 
 					doActivityCallOrSMS(commandForHere);
 				else
-					selectedHeizung.mode = aktuellerModus;
+					selectedTC.heizung1.mode = aktuellerModus;
 					
 				// The screen closes after Send in every case, even when no command was started.
 				finish();
@@ -520,6 +520,12 @@ public class SetMode_screen extends Activity {
         super.onPause();
 
 		
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (theDialog != null) theDialog.dismiss();
     }
     
     

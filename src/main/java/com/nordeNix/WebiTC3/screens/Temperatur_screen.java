@@ -294,7 +294,7 @@ public class Temperatur_screen extends Activity
                                 {
                                     // Änderungen verwerfen, alten Wert anzeigen
                                     String alarmSIM = "-";
-                                    if(selectedTC.temperaturSIM.length() > 1)
+                                    if(selectedTC.temperaturSIM.length() > 0)
                                     {
                                         alarmSIM = selectedTC.temperaturSIM;
                                     }
@@ -458,6 +458,14 @@ public class Temperatur_screen extends Activity
         // Saving on pause writes every change made to the data objects on this screen, including
         // the default SIM set in presentOnScreen.
         saveState();
+    }
+
+    // Scheduled simulations still run; the executor's thread then ends.
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        scheduledTaskExecutor.shutdown();
     }
 
     // Daten in die DB schreiben

@@ -104,11 +104,15 @@ public class SetModeScreenTest {
 	@Test
 	public void onlyASwitchIntoHeatingFromFanSendsWinter() {
 		heizung.setHeizungVariantType(MD_HeizungVariant.HeizungVariantType.HeizungVariantType_AirTop40_55.getValue());
+		heizung.isActive = 0; // heater 2 is the active one; the screen shows and sets heater 1 all the same
+		app.tc1.heizung2.isActive = 1;
+		int mode2 = app.tc1.heizung2.mode;
 		ActivityController<SetMode_screen> boost = choose(2);
 		pressSend(boost);
 		assertTrue(boost.get().isFinishing());
 		assertNull(shadowOf(boost.get()).getNextStartedActivity()); // heating to heating: stored only
 		assertEquals(5, heizung.mode);
+		assertEquals(mode2, app.tc1.heizung2.mode);
 
 		assertEquals(TC1_SIM + ": SUMMER", chooseAndSend(3));
 		assertEquals(6, heizung.mode);
