@@ -62,7 +62,7 @@ public class Heizung {
 
     public Heizung() {
 
-        erinnerungAnAus = 0;
+        erinnerungAnAus = Constants.CONST_AUS;
         // Any negative value means no start time was sent. -66 is used here.
         lastStartEinschaltHour = -66;
         lastStartEinschaltMinute = -66;
@@ -73,7 +73,7 @@ public class Heizung {
         lastDeclinedErinnerung_DateTime_asString = "";
         lastConfirmedErinnerung_DateTime_asString = "";
         name = "";
-        mode = 3;
+        mode = Constants.CONST_MODE_HEATING;
 
         autoTemp = 10;
 
@@ -87,10 +87,10 @@ public class Heizung {
 
         //No reminder programmed
         for (int ii = 0; ii < 7; ii++) {
-            programmedHours[ii] = -1;
-            programmedMinutes[ii] = -1;
-            programmedHours2[ii] = -1;
-            programmedMinutes2[ii] = -1;
+            programmedHours[ii] = Constants.CONST_NO_PROGRAMMED_HOUR;
+            programmedMinutes[ii] = Constants.CONST_NO_PROGRAMMED_MINUTE;
+            programmedHours2[ii] = Constants.CONST_NO_PROGRAMMED_HOUR;
+            programmedMinutes2[ii] = Constants.CONST_NO_PROGRAMMED_MINUTE;
         }
         // Runs last because it reads extraInfo1 and splits extraInfoStr2, which are set above.
         setDurationAndSollwertToDefault();
@@ -131,7 +131,7 @@ public class Heizung {
      * Replaces only the first character of extraInfoStr1 and keeps the rest. "000000000000" with
      * true becomes "100000000000". An empty string is first filled with twelve zeros.
      */
-    public void setIndividualSelect(boolean iS) {
+    public void setIndividualSelect(boolean individualSelect) {
 
         if (extraInfoStr1.length() == 0) {
             extraInfoStr1 = "000000000000";
@@ -142,7 +142,7 @@ public class Heizung {
         int endLen = 1;
         String str1 = extraInfoStr1.substring(0, startLen);
         String flag = extraInfoStr1.substring(startLen, endLen);
-        if (iS) {
+        if (individualSelect) {
             flag = "1";
         } else {
             flag = "0";
@@ -156,7 +156,7 @@ public class Heizung {
 
         //Make sure that the corresponding Flag in Main Data is set as well
         if (id == 1) {
-            MainDataManager.mainDataManager.setIndividualSelect(iS);
+            MainDataManager.mainDataManager.setIndividualSelect(individualSelect);
         }
     }
 
@@ -245,10 +245,9 @@ public class Heizung {
 
         String now = DateFormat.getDateTimeInstance().format(new Date());
         Calendar nowCal = Calendar.getInstance();
-        int laufzeit = duration;
         Calendar lastTurnOnCal = Calendar.getInstance();
         lastTurnOnCal.setTime(lastTurnOn_DateTimeDate);
-        lastTurnOnCal.add(Calendar.MINUTE, laufzeit);
+        lastTurnOnCal.add(Calendar.MINUTE, duration);
         long calc = lastTurnOnCal.getTimeInMillis() - nowCal.getTimeInMillis();
 
         //The running time is already over
@@ -327,8 +326,7 @@ public class Heizung {
             if (calc <= 0) {
                 return 0;
             }
-            int restDurationInMin = (int) (calc / 60000);
-            return  restDurationInMin;
+            return (int) (calc / 60000);
         }
         return 0;
     }
@@ -337,8 +335,7 @@ public class Heizung {
         final long ONE_MINUTE_IN_MILLIS=60000;//millisecs
 
         long curTimeInMs=beforeTime.getTime();
-        Date afterAddingMins=new Date(curTimeInMs + (minutes*ONE_MINUTE_IN_MILLIS));
-        return afterAddingMins;
+        return new Date(curTimeInMs + (minutes*ONE_MINUTE_IN_MILLIS));
     }
 
     /**
@@ -346,7 +343,7 @@ public class Heizung {
      * or the minute marks the slot as not programmed.
      */
     public boolean erinnerungsTimeIsProgrammedForDay(int day) {
-        if ((programmedHours[day] > -1) && (programmedMinutes[day] > -1)) {
+        if ((programmedHours[day] > Constants.CONST_NO_PROGRAMMED_HOUR) && (programmedMinutes[day] > Constants.CONST_NO_PROGRAMMED_MINUTE)) {
             return true;
         }
         return false;
@@ -356,7 +353,7 @@ public class Heizung {
      * Second reminder slot of the same day, with the same rules.
      */
     public boolean erinnerungsTimeIsProgrammedForDay2(int day) {
-        if ((programmedHours2[day] > -1) && (programmedMinutes2[day] > -1)) {
+        if ((programmedHours2[day] > Constants.CONST_NO_PROGRAMMED_HOUR) && (programmedMinutes2[day] > Constants.CONST_NO_PROGRAMMED_MINUTE)) {
             return true;
         }
         return false;
@@ -472,15 +469,15 @@ public class Heizung {
             esz_Calendar.add(Calendar.HOUR_OF_DAY, 24);
             esz_Calendar.set(Calendar.HOUR_OF_DAY, hour);
             esz_Calendar.set(Calendar.MINUTE, minute);
-            Calendar cal_nowPlus4 = Calendar.getInstance();
-            cal_nowPlus4.add(Calendar.HOUR_OF_DAY, 24);
+            Calendar cal_nowPlus24h = Calendar.getInstance();
+            cal_nowPlus24h.add(Calendar.HOUR_OF_DAY, 24);
 
             if (DEBUG) {
-                Log.i(getClass().getSimpleName(), "-->reminder1?:" + convertCalendarToString(esz_Calendar) + "  OK?:" + Boolean.toString(cal_nowPlus4.after(esz_Calendar)));
+                Log.i(getClass().getSimpleName(), "-->reminder1?:" + convertCalendarToString(esz_Calendar) + "  OK?:" + Boolean.toString(cal_nowPlus24h.after(esz_Calendar)));
             }
             // A slot tomorrow counts only if it lies before the current clock time tomorrow. At
             // 08:00 on a Tuesday, Wednesday 07:00 is accepted and Wednesday 09:00 is not.
-            if (cal_nowPlus4.after(esz_Calendar)) {
+            if (cal_nowPlus24h.after(esz_Calendar)) {
                 return esz_Calendar;
             }
         }
@@ -492,12 +489,12 @@ public class Heizung {
             esz_Calendar.add(Calendar.HOUR_OF_DAY, 24);
             esz_Calendar.set(Calendar.HOUR_OF_DAY, hour);
             esz_Calendar.set(Calendar.MINUTE, minute);
-            Calendar cal_nowPlus4 = Calendar.getInstance();
-            cal_nowPlus4.add(Calendar.HOUR_OF_DAY, 24);
+            Calendar cal_nowPlus24h = Calendar.getInstance();
+            cal_nowPlus24h.add(Calendar.HOUR_OF_DAY, 24);
             if (DEBUG) {
-                Log.i(getClass().getSimpleName(), "-->reminder2?:" + convertCalendarToString(esz_Calendar) + "  OK?:" + Boolean.toString(cal_nowPlus4.after(esz_Calendar)));
+                Log.i(getClass().getSimpleName(), "-->reminder2?:" + convertCalendarToString(esz_Calendar) + "  OK?:" + Boolean.toString(cal_nowPlus24h.after(esz_Calendar)));
             }
-            if (cal_nowPlus4.after(esz_Calendar)) {
+            if (cal_nowPlus24h.after(esz_Calendar)) {
                 return esz_Calendar;
             }
         }
@@ -555,25 +552,25 @@ public class Heizung {
      */
     public Calendar erinnerungInNext30Min() {
 
-        Calendar now_Calendar = Calendar.getInstance();
-        int day = now_Calendar.get(Calendar.DAY_OF_WEEK);
+        Calendar reminder_Calendar = Calendar.getInstance();
+        int day = reminder_Calendar.get(Calendar.DAY_OF_WEEK);
         int dayOfWeekIndex = getIndexInProgrammedDays(day);
 
         int hour = programmedHours[dayOfWeekIndex];
         int minute = programmedMinutes[dayOfWeekIndex];
         if ((hour >= 0) && (minute >= 0)) {
-            now_Calendar.set(Calendar.HOUR_OF_DAY, hour);
-            now_Calendar.set(Calendar.MINUTE, minute);
+            reminder_Calendar.set(Calendar.HOUR_OF_DAY, hour);
+            reminder_Calendar.set(Calendar.MINUTE, minute);
             Calendar cal_now = Calendar.getInstance();
             if (DEBUG) {
-                Log.i(getClass().getSimpleName(), "-->reminder1 ?:" + convertCalendarToString(now_Calendar) + "  OK?:" + Boolean.toString(cal_now.before(now_Calendar)));
+                Log.i(getClass().getSimpleName(), "-->reminder1 ?:" + convertCalendarToString(reminder_Calendar) + "  OK?:" + Boolean.toString(cal_now.before(reminder_Calendar)));
             }
-            long diffInMillies = now_Calendar.getTimeInMillis() - cal_now.getTimeInMillis();
+            long diffInMillies = reminder_Calendar.getTimeInMillis() - cal_now.getTimeInMillis();
             // Past times are clamped to 0, so they can never equal 30.
             diffInMillies = (diffInMillies <= 0) ? 0 : diffInMillies;
             long minOfDifferences = diffInMillies / (1000 * 60);
             if (minOfDifferences == 30) {
-                return now_Calendar;
+                return reminder_Calendar;
             }
 
         }
@@ -581,14 +578,14 @@ public class Heizung {
         hour = programmedHours2[dayOfWeekIndex];
         minute = programmedMinutes2[dayOfWeekIndex];
         if ((hour >= 0) && (minute >= 0)) {
-            now_Calendar.set(Calendar.HOUR_OF_DAY, hour);
-            now_Calendar.set(Calendar.MINUTE, minute);
+            reminder_Calendar.set(Calendar.HOUR_OF_DAY, hour);
+            reminder_Calendar.set(Calendar.MINUTE, minute);
             Calendar cal_now = Calendar.getInstance();
             if (DEBUG) {
-                Log.i(getClass().getSimpleName(), "-->reminder2 ?:" + convertCalendarToString(now_Calendar) + "  OK?:" + Boolean.toString(cal_now.before(now_Calendar)));
+                Log.i(getClass().getSimpleName(), "-->reminder2 ?:" + convertCalendarToString(reminder_Calendar) + "  OK?:" + Boolean.toString(cal_now.before(reminder_Calendar)));
             }
-            if (cal_now.before(now_Calendar)) {
-                return now_Calendar;
+            if (cal_now.before(reminder_Calendar)) {
+                return reminder_Calendar;
             }
         }
         return null;
@@ -666,9 +663,9 @@ public class Heizung {
     public String getModeText(Context context) {
 
         int adaptedMode = getModeAdaptedToWISIfRequired();
-        int modeAsxForAdapter = getIndexForModeAdaptedToBase0(adaptedMode);
+        int modeIndexForAdapter = getIndexForModeAdaptedToBase0(adaptedMode);
 
-        int theTcVariantIndex = ((MainDataManager.mainDataManager.tc1.isActive == 1) ? MainDataManager.mainDataManager.tc1 : MainDataManager.mainDataManager.tc2).getTCVariantIndex();
+        int theTcVariantIndex = ((MainDataManager.mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE) ? MainDataManager.mainDataManager.tc1 : MainDataManager.mainDataManager.tc2).getTCVariantIndex();
         MD_TCVariant.TCVariantType theTCVariantType = MD_TCVariant.TCVariantType.values()[theTcVariantIndex];
 
         int theHeizungVariantIndex = getHeizungVariantIndex();
@@ -676,9 +673,9 @@ public class Heizung {
 
         String result = "";
         if (isIndividualSelect()) {
-            result = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(heizungvariantType).adapterForModiWithWIS.get(theTCVariantType).getItem(modeAsxForAdapter).toString();
+            result = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(heizungvariantType).adapterForModiWithWIS.get(theTCVariantType).getItem(modeIndexForAdapter).toString();
         } else {
-            result = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(heizungvariantType).adapterForModiNoWIS.get(theTCVariantType).getItem(modeAsxForAdapter).toString();
+            result = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(heizungvariantType).adapterForModiNoWIS.get(theTCVariantType).getItem(modeIndexForAdapter).toString();
         }
         return result;
     }
@@ -692,45 +689,45 @@ public class Heizung {
             extraInfoStr2 = "0";
         }
 
-        int mode = 0;
+        int luefterLevel = 0;
         try {
-            String[] foof = extraInfoStr2.split(" ");
-            mode = Integer.parseInt(foof[0]);
+            String[] tokens = extraInfoStr2.split(" ");
+            luefterLevel = Integer.parseInt(tokens[0]);
         } catch (Exception ignored) {
 
         }
 
-        if ((mode < 1) || (mode > 4)) {
-            mode = 2;
-            setLuefterLevel(mode);
+        if ((luefterLevel < 1) || (luefterLevel > 4)) {
+            luefterLevel = 2;
+            setLuefterLevel(luefterLevel);
         }
-        return mode;
+        return luefterLevel;
     }
 
     /**
      * Replaces the first token of extraInfoStr2 and keeps any others. "2 22" with 3 becomes "3
      * 22". An empty string becomes just "3", because splitting "" gives one empty token.
      */
-    public void setLuefterLevel(int mode) {
+    public void setLuefterLevel(int luefterLevel) {
         //Format: 2 22  {luefterLevel} {sollwert}
-        String luefterStr = String.format("%d",mode);
-        String[] foof = null;
+        String luefterStr = String.format("%d",luefterLevel);
+        String[] tokens = null;
         try {
-            foof = extraInfoStr2.split(" ");
-            foof[0] = luefterStr;
+            tokens = extraInfoStr2.split(" ");
+            tokens[0] = luefterStr;
         } catch (Exception ignored) {
         }
 
-        if (foof == null || foof.length < 1 ) {
+        if (tokens == null || tokens.length < 1 ) {
             extraInfoStr2 = luefterStr;
         } else {
             //recompose extraInfoStr2
-            String aa;
+            String part;
             String result = "";
-            for (String dd : foof) {
-                aa = dd;
-                aa = (result.length() == 0) ? aa : String.format(" %s", aa);
-                result += aa;
+            for (String token : tokens) {
+                part = token;
+                part = (result.length() == 0) ? part : String.format(" %s", part);
+                result += part;
             }
             extraInfoStr2 = result;
         }
@@ -742,8 +739,8 @@ public class Heizung {
      */
     public int getSollwertForAirHeizung() {
         extraInfoStr2 = MainDataManager.checkAndcreateValidStringIfRequired(extraInfoStr2);
-        String[] foo = extraInfoStr2.split(" ");
-        int temperature = Integer.parseInt(foo[1]);
+        String[] tokens = extraInfoStr2.split(" ");
+        int temperature = Integer.parseInt(tokens[1]);
         //Set default value
         if ((temperature < 5) || (temperature > 35)) {
             temperature = 21;
@@ -759,18 +756,18 @@ public class Heizung {
      */
     public void setSollwertForAirHeizung(int temperature) {
         String tempStr = String.format("%d",temperature);
-        String[] foof_Temp = extraInfoStr2.split(" ");
-        String aa;
+        String[] tokens = extraInfoStr2.split(" ");
+        String part;
         //recompose extraInfoStr2
         int ii = 0;
-        String luefterStr = "";
-        for (String dd : foof_Temp) {
-            aa = (ii == 1) ? tempStr : dd;
-            aa = (luefterStr.length() == 0) ? aa : String.format(" %s", aa);
-            luefterStr += aa;
+        String result = "";
+        for (String token : tokens) {
+            part = (ii == 1) ? tempStr : token;
+            part = (result.length() == 0) ? part : String.format(" %s", part);
+            result += part;
             ii++;
         }
-        extraInfoStr2 = luefterStr;
+        extraInfoStr2 = result;
     }
 
     //Simply verify the current mode if it is Heat
@@ -809,7 +806,7 @@ public class Heizung {
         int sollwert = 0;
         int luefterLevel = 0;
         int value = -1;
-        String xxx = null;
+        String smsCommand = null;
 
         switch (variantType) {
             case HeizungVariantType_AirTop40_55:
@@ -818,34 +815,34 @@ public class Heizung {
                 sollwert = getSollwertForAirHeizung();
                 switch (theMode) {
                     case 3:  //AlsText_WISheater
-                        xxx = String.format("START%s:%d:NORMAL", smsPassword, sollwert);
+                        smsCommand = String.format("START%s:%d:NORMAL", smsPassword, sollwert);
                         value = sollwert;
                         break;
                     case 4:  //AlsText_WISheater_Eco
-                        xxx = String.format("START%s:%d:ECONOMY",smsPassword, sollwert);
+                        smsCommand = String.format("START%s:%d:ECONOMY",smsPassword, sollwert);
                         value = sollwert;
                         break;
                     case 5:  //AlsText_WISheater_Boost
-                        xxx = String.format("START%s:%d:BOOST",smsPassword, sollwert);
+                        smsCommand = String.format("START%s:%d:BOOST",smsPassword, sollwert);
                         value = sollwert;
                         break;
                     case 6:  //AlsText_WISlueften
                         luefterLevel = getLuefterLevelForAirHeizung();
-                        xxx = String.format("START%s:SPEED%d", smsPassword, luefterLevel);
+                        smsCommand = String.format("START%s:SPEED%d", smsPassword, luefterLevel);
                         value = luefterLevel;
                         break;
                 }
                 break;
             case HeizungVariantType_AirTop2000STC: {
                 switch (theMode) {
-                    case 3:
+                    case Constants.CONST_MODE_HEATING:
                         sollwert = getSollwertForAirHeizung();
-                        xxx = String.format("START%s:%d", smsPassword, sollwert);
+                        smsCommand = String.format("START%s:%d", smsPassword, sollwert);
                         value = sollwert;
                         break;
-                    case 4:
+                    case Constants.CONST_MODE_VENTILATION:
                         luefterLevel = getLuefterLevelForAirHeizung();
-                        xxx = String.format("START%s:SPEED%d", smsPassword, luefterLevel);
+                        smsCommand = String.format("START%s:SPEED%d", smsPassword, luefterLevel);
                         value = luefterLevel;
                         break;
                 }
@@ -858,20 +855,19 @@ public class Heizung {
             case HeizungVariantType_Thermo120STD:
             case HeizungVariantType_Thermo150STD:
             default:
-                xxx = String.format("START%s", smsPassword);
+                smsCommand = String.format("START%s", smsPassword);
                 value = -1;  //es soll deutlich werden, dass man den nicht benutzt.
                 break;
         }
-        if (xxx == null) {
+        if (smsCommand == null) {
             return null;
         }
-        result = createHeizungStartCommandInfo(xxx, value, unixTimeStampForStart);
+        result = createHeizungStartCommandInfo(smsCommand, value, unixTimeStampForStart);
         return result;
     }
 
     public Heizung_START_SMS_Info createHeizungStartCommandInfo(String instruction, int value, long timeStampForStart) {
-        Heizung_START_SMS_Info aaa = new Heizung_START_SMS_Info(instruction, timeStampForStart, id, value);
-        return aaa;
+        return new Heizung_START_SMS_Info(instruction, timeStampForStart, id, value);
     }
 
     public String getErklaerungstextForModusIndex(int modus) {
@@ -962,8 +958,7 @@ public class Heizung {
 
     public MD_HeizungVariant.HeizungVariantType getHeizungVariantType() {
         int theHeizungVariantIndex = getHeizungVariantIndex();
-        MD_HeizungVariant.HeizungVariantType variantType = MD_HeizungVariant.HeizungVariantType.values()[theHeizungVariantIndex];
-        return variantType;
+        return MD_HeizungVariant.HeizungVariantType.values()[theHeizungVariantIndex];
     }
 
     /**
@@ -980,18 +975,18 @@ public class Heizung {
         //Check, if we are right in the heating type variants range
         int tmpMode = mode;
 
-        MD_TCVariant.TCVariantType tcVariantType = (MainDataManager.mainDataManager.tc1.isActive == 1) ? MainDataManager.mainDataManager.tc1.getTCVariantType() : MainDataManager.mainDataManager.tc2.getTCVariantType();
+        MD_TCVariant.TCVariantType tcVariantType = (MainDataManager.mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE) ? MainDataManager.mainDataManager.tc1.getTCVariantType() : MainDataManager.mainDataManager.tc2.getTCVariantType();
 
         if (tcVariantType == MD_TCVariant.TCVariantType.TCVariantType_TC4Entry) {
             //Under TC4 Entry only heating is used
-            tmpMode = 3;
+            tmpMode = Constants.CONST_MODE_HEATING;
             // TC4 Entry allows only heating, so individual select and the reminder are switched
             // off.
             if (isIndividualSelect()) {
                 setIndividualSelect(false); //Disable ShowEnergy
             }
-            if (erinnerungAnAus == 1) {
-                erinnerungAnAus = 0;
+            if (erinnerungAnAus == Constants.CONST_AN) {
+                erinnerungAnAus = Constants.CONST_AUS;
             }
         } else {
             int theHeizungVariantIndex = getHeizungVariantIndex();
@@ -1005,43 +1000,43 @@ public class Heizung {
                     }
                     //The no individual select
                     if ((mode == 13) || (mode == 14) || (mode == 15)) {
-                        tmpMode = 3;
+                        tmpMode = Constants.CONST_MODE_HEATING;
                     } else if (mode == 16) {
                         //We don't have individuellauswahl
-                        tmpMode = 4;
+                        tmpMode = Constants.CONST_MODE_VENTILATION;
                     } else if (mode == 17) {
                         //We don't have individuellauswahl
-                        tmpMode = 5;
+                        tmpMode = Constants.CONST_MODE_AUTOMATIC;
                     } else {
                         //The ranges for unguenstige Auswahl
-                        if ((mode !=3) && (mode != 4)&& (mode != 5)) {
-                            tmpMode = 3;
+                        if ((mode != Constants.CONST_MODE_HEATING) && (mode != Constants.CONST_MODE_VENTILATION)&& (mode != Constants.CONST_MODE_AUTOMATIC)) {
+                            tmpMode = Constants.CONST_MODE_HEATING;
                         }
                     }
                     break;
                 case HeizungVariantType_ThermoTopEvo:
                     //The individual selectmode
                     if (isIndividualSelect()) {
-                        if (mode == 3) {
+                        if (mode == Constants.CONST_MODE_HEATING) {
                             tmpMode = 13;
-                        } else if (mode == 4) {
+                        } else if (mode == Constants.CONST_MODE_VENTILATION) {
                             // Plain modes map to their individual-select counterparts: 3 to 13, 4
                             // to 16, 5 to 17. Anything else outside 13..17 becomes 13.
                             tmpMode = 16;  //When 4 i put 16
-                        } else if (mode == 5) {
+                        } else if (mode == Constants.CONST_MODE_AUTOMATIC) {
                             tmpMode = 17;
                         } else if ((mode < 13) || (mode > 17)) {
                             tmpMode = 13;
                         }
                     } else {
                         if ((mode == 13) || (mode == 14) || (mode == 15)) {
-                            tmpMode = 3;
+                            tmpMode = Constants.CONST_MODE_HEATING;
                         } else if (mode == 16) {
-                            tmpMode = 4;
+                            tmpMode = Constants.CONST_MODE_VENTILATION;
                         } else if (mode == 17) {
-                            tmpMode = 5;
-                        } else if ((mode != 3) && (mode != 4) && (mode != 5)) {
-                            tmpMode = 3;
+                            tmpMode = Constants.CONST_MODE_AUTOMATIC;
+                        } else if ((mode != Constants.CONST_MODE_HEATING) && (mode != Constants.CONST_MODE_VENTILATION) && (mode != Constants.CONST_MODE_AUTOMATIC)) {
+                            tmpMode = Constants.CONST_MODE_HEATING;
 
                         }
                     }
@@ -1050,30 +1045,28 @@ public class Heizung {
                 case HeizungVariantType_ThermoPro90:
                 case HeizungVariantType_Thermo120STD:
                 case HeizungVariantType_Thermo150STD:
-                    tmpMode = 3;
+                    tmpMode = Constants.CONST_MODE_HEATING;
                     if (isIndividualSelect()) {
                         setIndividualSelect(false);
                     }
-                    int laufzeit = duration;
                     //Einige Cases vertragen nur den Range[1...55]
-                    if (laufzeit > 55) {
+                    if (duration > 55) {
                         //Thermo120STD       //Range[1...55]
                         //Thermo150STD       //Range[1...55]
                         //ThermoPro50Eco   //Range[1...55]
                         //ThermoPro90     //Range[1...55]
-                        Heizung theHeizung = this;
-                        theHeizung.duration = 55;
+                        duration = 55;
                     }
                     break;
                 case HeizungVariantType_AirTop40_55:
                     if ((mode == 13) || (mode == 14) || (mode == 15) || (mode == 17)) {
-                        tmpMode = 3;  //Heizen no Energy
+                        tmpMode = Constants.CONST_MODE_HEATING;  //Heizen no Energy
                     } else if (mode == 16) {
                         tmpMode = 4;  //"Lüften  no Energy"
                     } else {
                         //The ranges for unguenstige Auswahl
                         if ((mode !=3) && (mode != 4)&& (mode != 5) && (mode !=6) ) {
-                            tmpMode = 3;
+                            tmpMode = Constants.CONST_MODE_HEATING;
                         }
                     }
                     if (isIndividualSelect()) {
@@ -1094,15 +1087,15 @@ public class Heizung {
                 case HeizungVariantType_AirTop2000STC:
                     //KEIN Auto unterstuetzt
                     if ((mode == 13) || (mode == 14) || (mode == 15) ||  (mode == 17)) {
-                        tmpMode = 3;  //I put Heizmodus
+                        tmpMode = Constants.CONST_MODE_HEATING;  //I put Heizmodus
                     } else if (mode == 16) {
-                        tmpMode = 4;  //"Lüften  no Energy"
+                        tmpMode = Constants.CONST_MODE_VENTILATION;  //"Lüften  no Energy"
                     } else {
                         //The ranges for unguenstige Auswahl
-                        if (mode == 3) {
-                            tmpMode = 3;
+                        if (mode == Constants.CONST_MODE_HEATING) {
+                            tmpMode = Constants.CONST_MODE_HEATING;
                         } else {
-                            tmpMode = 4;
+                            tmpMode = Constants.CONST_MODE_VENTILATION;
                         }
                     }
                     if (isIndividualSelect()) {
@@ -1110,8 +1103,8 @@ public class Heizung {
                     }
 
                     //Verificar os valores certos da Temperatura
-                    int sollwerttt = getSollwertForAirHeizung();
-                    if ((sollwerttt < 5) || (sollwerttt > 35)) {
+                    int sollwert2 = getSollwertForAirHeizung();
+                    if ((sollwert2 < 5) || (sollwert2 > 35)) {
                         setSollwertForAirHeizung(21);   //Default is 21
                     }
 
@@ -1122,14 +1115,12 @@ public class Heizung {
                     }
 
                     //And the laufzeit here, Range[1...55]
-                    int laufzeit2 = duration;
-                    if (laufzeit2 > 55) {
-                        Heizung theHeizung = this;
-                        theHeizung.duration = 55;
+                    if (duration > 55) {
+                        duration = 55;
                     }
                     break;
                 default:
-                    tmpMode = 3;
+                    tmpMode = Constants.CONST_MODE_HEATING;
                     if (isIndividualSelect()) {
                         setIndividualSelect(false); //Disable ShowEnergy
                     }
@@ -1152,9 +1143,9 @@ public class Heizung {
     /**
      * Turns a 0-based list index into a mode. Index 2 gives 5, or 15 with individual select.
      */
-    public int getModeAdaptedForIndex(int mode) {
-        //Eg. <mode> 0 ->  heizen  3
-        return isIndividualSelect() ? (13 + mode) : 3 + mode;
+    public int getModeAdaptedForIndex(int index) {
+        //Eg. <index> 0 ->  heizen  3
+        return isIndividualSelect() ? (13 + index) : 3 + index;
     }
 
     /**
@@ -1326,10 +1317,10 @@ public class Heizung {
         String modeStr = "";
         // Any mode other than 3 and 5 is logged as "Lueftung".
         switch (mode) {
-            case 3:
+            case Constants.CONST_MODE_HEATING:
                 modeStr = "Heating";
                 break;
-            case 5:
+            case Constants.CONST_MODE_AUTOMATIC:
                 modeStr = "Automatic";
                 break;
             default:
@@ -1341,7 +1332,7 @@ public class Heizung {
 
         String isActiveStr = "";
         switch (isActive) {
-            case 1:
+            case Constants.CONST_IS_ACTIVE:
                 isActiveStr = "active";
                 break;
             default:
@@ -1352,7 +1343,7 @@ public class Heizung {
 
         String erinnerungAnAusStr = "";
         switch (erinnerungAnAus) {
-            case 1:
+            case Constants.CONST_AN:
                 erinnerungAnAusStr = "an";
                 break;
             default:

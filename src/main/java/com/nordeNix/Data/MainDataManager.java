@@ -412,7 +412,7 @@ public class MainDataManager extends Application {
 				MainDataManager.mainDataManager.tc1.phoneNr5 = oldMainEntry.getString(oldMainEntry.getColumnIndexOrThrow("phonenumber5"));
 
 				int oldSmsOrCall = oldMainEntry.getInt(oldMainEntry.getColumnIndexOrThrow("smsOrCall"));
-				MainDataManager.mainDataManager.tc1.smsOrCall = oldSmsOrCall != 1 ? 2 : 1;
+				MainDataManager.mainDataManager.tc1.smsOrCall = oldSmsOrCall != 1 ? Constants.CONST_CALL_COMMUNICATION : Constants.CONST_SMS_COMMUNICATION;
 
 				// old duration was stored in units of 10
 				int oldDuration = oldMainEntry.getInt(oldMainEntry.getColumnIndexOrThrow("duration"));
@@ -426,11 +426,11 @@ public class MainDataManager extends Application {
 				MainDataManager.mainDataManager.tc1.heizung1.autoTemp = 10;
 
 				int oldMode = oldMainEntry.getInt(oldMainEntry.getColumnIndexOrThrow("mode"));
-				int newMode = 4;
+				int newMode = Constants.CONST_MODE_VENTILATION;
 				if (oldMode == 3) {
-					newMode = 3;
+					newMode = Constants.CONST_MODE_HEATING;
 				} else if (oldMode != 4) {
-					newMode = 5;
+					newMode = Constants.CONST_MODE_AUTOMATIC;
 				}
 				MainDataManager.mainDataManager.tc1.heizung1.mode = newMode;
 
@@ -462,13 +462,13 @@ public class MainDataManager extends Application {
 
 			MainDataManager.mainDataManager.tc1 = new TC();
 			MainDataManager.mainDataManager.tc1.id = 1;
-			MainDataManager.mainDataManager.tc1.isActive = 1; // tc1 selected by
+			MainDataManager.mainDataManager.tc1.isActive = Constants.CONST_IS_ACTIVE; // tc1 selected by
 																// default
 			MainDataManager.mainDataManager.tc1.extraInfo = 1;
 			MainDataManager.mainDataManager.tc1.heizung1.id = 1;
-			MainDataManager.mainDataManager.tc1.heizung1.isActive = 1;
+			MainDataManager.mainDataManager.tc1.heizung1.isActive = Constants.CONST_IS_ACTIVE;
 			MainDataManager.mainDataManager.tc1.heizung2.id = 2;
-			MainDataManager.mainDataManager.tc1.heizung2.isActive = 0;
+			MainDataManager.mainDataManager.tc1.heizung2.isActive = Constants.CONST_IS_NOT_ACTIVE;
 			MainDataManager.mainDataManager.tc1.pinNumber = "1234";
 			MainDataManager.mainDataManager.tc1.smsGuthaben = -1;
 			MainDataManager.mainDataManager.tc1.smsKosten = -1;
@@ -481,13 +481,13 @@ public class MainDataManager extends Application {
 
 			MainDataManager.mainDataManager.tc2 = new TC();
 			MainDataManager.mainDataManager.tc2.id = 2;
-			MainDataManager.mainDataManager.tc2.isActive = 0; // tc1 selected by
+			MainDataManager.mainDataManager.tc2.isActive = Constants.CONST_IS_NOT_ACTIVE; // tc1 selected by
 																// default
 			MainDataManager.mainDataManager.tc2.extraInfo = 1;
 			MainDataManager.mainDataManager.tc2.heizung1.id = 3;
-			MainDataManager.mainDataManager.tc2.heizung1.isActive = 1;
+			MainDataManager.mainDataManager.tc2.heizung1.isActive = Constants.CONST_IS_ACTIVE;
 			MainDataManager.mainDataManager.tc2.heizung2.id = 4;
-			MainDataManager.mainDataManager.tc2.heizung2.isActive = 0;
+			MainDataManager.mainDataManager.tc2.heizung2.isActive = Constants.CONST_IS_NOT_ACTIVE;
 			// tc2 starts without PIN and name. An empty tc2 name is how the rest of the class
 			// recognises a single-TC setup.
 			MainDataManager.mainDataManager.tc2.pinNumber = "";
@@ -748,7 +748,7 @@ public class MainDataManager extends Application {
 		boolean theTC1ShouldBeSelected = true;
 
 		// tc2 is returned whenever tc1.isActive is not exactly 1, regardless of tc2.isActive.
-		if (tc1.isActive==1) {
+		if (tc1.isActive==Constants.CONST_IS_ACTIVE) {
 			theTC1ShouldBeSelected = true;
 		} else {
 			theTC1ShouldBeSelected = false;
@@ -834,10 +834,10 @@ public class MainDataManager extends Application {
 
 		// Only the first heating of each TC is checked for a pending reminder, and only when its
 		// reminder is switched on (1).
-		if (h11.erinnerungAnAus == 1) {
+		if (h11.erinnerungAnAus == Constants.CONST_AN) {
 			reminderDateTime11 = h11.erinnerungInNext24HoursThatHasNotYetBeenConfirmedOrDeclined();
 		}
-		if (h21.erinnerungAnAus == 1) {
+		if (h21.erinnerungAnAus == Constants.CONST_AN) {
 			reminderDateTime21 = h21.erinnerungInNext24HoursThatHasNotYetBeenConfirmedOrDeclined();
 		}
 
@@ -855,14 +855,14 @@ public class MainDataManager extends Application {
 		} else {
 			// No pending reminder: use the active heating of the active TC
 
-			if (mainDataManager.tc2.isActive==1) {
-				if (mainDataManager.tc2.heizung2.isActive==1) {
+			if (mainDataManager.tc2.isActive==Constants.CONST_IS_ACTIVE) {
+				if (mainDataManager.tc2.heizung2.isActive==Constants.CONST_IS_ACTIVE) {
 					return mainDataManager.tc2.heizung2;
 				} else {
 					return mainDataManager.tc2.heizung1;
 				}
 			} else {
-				if (mainDataManager.tc1.heizung2.isActive==1) {
+				if (mainDataManager.tc1.heizung2.isActive==Constants.CONST_IS_ACTIVE) {
 					return mainDataManager.tc1.heizung2;
 				} else {
 					return mainDataManager.tc1.heizung1;
@@ -905,8 +905,8 @@ public class MainDataManager extends Application {
 	public void setSmsOrCall_ForAllTCs(int val1_EQ_sms_val2_EQ_call) {
 
 		// Anything other than 1 (SMS) or 2 (call) becomes 1, e.g. 0 gives 1.
-		if (val1_EQ_sms_val2_EQ_call != 1 && val1_EQ_sms_val2_EQ_call != 2) {
-			val1_EQ_sms_val2_EQ_call = 1;
+		if (val1_EQ_sms_val2_EQ_call != Constants.CONST_SMS_COMMUNICATION && val1_EQ_sms_val2_EQ_call != Constants.CONST_CALL_COMMUNICATION) {
+			val1_EQ_sms_val2_EQ_call = Constants.CONST_SMS_COMMUNICATION;
 		}
 		tc1.smsOrCall = val1_EQ_sms_val2_EQ_call;
 		tc2.smsOrCall = val1_EQ_sms_val2_EQ_call;
@@ -964,8 +964,7 @@ public class MainDataManager extends Application {
 		// field default "1000000000" (10 chars) becomes "1000000000" + "00" = "100000000000". The
 		// test method's case "10" with "11101abcdefg" gives "10101abcdefg". A first string at
 		// least as long as the second comes back unchanged.
-		String theNewString = theDefault + (defaultLength < theInitial.length() ? theInitial.substring(defaultLength) : "");
-		return theNewString;
+		return theDefault + (defaultLength < theInitial.length() ? theInitial.substring(defaultLength) : "");
 	}
 
 	/**
@@ -1411,7 +1410,7 @@ public class MainDataManager extends Application {
 		MD_Avatare avatare = MD_Avatare.getInstanceOfAvatarWithType(avatarType);
 		String avatareUniversalName = avatare.universalName;
 
-		boolean demoXXEnabled = demoModeIsActive();
+		boolean demoModeEnabled = demoModeIsActive();
 
 		int theModusToLog = theHeizungToSelectFrom.getIndexForModeAdaptedToBase0(theHeizungToSelectFrom.getModeAdaptedToWISIfRequired());
 
@@ -1447,7 +1446,7 @@ public class MainDataManager extends Application {
 		Appboy.getInstance(this.getApplicationContext()).getCurrentUser().setCustomUserAttribute("CI_ATTRIBUTE_TC_TYPE", tcVariantName);
 		Appboy.getInstance(this.getApplicationContext()).getCurrentUser().setCustomUserAttribute("CI_ATTRIBUTE_HEATING_TYPE", heizungVariantName);
 		Appboy.getInstance(this.getApplicationContext()).getCurrentUser().setCustomUserAttribute("CI_ATTRIBUTE_AVATAR", avatareUniversalName);
-		Appboy.getInstance(this.getApplicationContext()).getCurrentUser().setCustomUserAttribute("CI_ATTRIBUTE_DEMO_MODE", demoXXEnabled);
+		Appboy.getInstance(this.getApplicationContext()).getCurrentUser().setCustomUserAttribute("CI_ATTRIBUTE_DEMO_MODE", demoModeEnabled);
 		Appboy.getInstance(this.getApplicationContext()).getCurrentUser().setCustomUserAttribute("CI_ATTRIBUTE_HEATING_MODE", theHeatingMode);
 		Appboy.getInstance(this.getApplicationContext()).getCurrentUser().setCustomUserAttribute("CI_ATTRIBUTE_WIS_ON", isIndividualSelect);
 		Appboy.getInstance(this.getApplicationContext()).getCurrentUser().setCustomUserAttribute("CI_ATTRIBUTE_CURRENT_RUNTIME", duration);

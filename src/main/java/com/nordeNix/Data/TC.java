@@ -27,8 +27,8 @@ public class TC
 	public String phoneNr3="";
 	public String phoneNr4="";
 	public String phoneNr5="";
-	public int smsBestaetigungAnAus=0;
-	public int smsOrCall=1; //1=SMS, 2=call
+	public int smsBestaetigungAnAus=Constants.CONST_AUS;
+	public int smsOrCall=Constants.CONST_SMS_COMMUNICATION; //1=SMS, 2=call
 	
 	
 	//NOTE: the next fields have nothing to do with settings
@@ -37,14 +37,14 @@ public class TC
 	public String lastTempAbfrageDateTime="";
 	public String lastTempAbfrageResult="";
 	
-	public int lastObereSchwelleSent=-1000;
+	public int lastObereSchwelleSent=Constants.CONST_NO_TEMP;
 	public String lastObereSchwelleSetDateTime="";
 	public String lastObereSchwelleResult="";
-	public int lastUntereSchwelleSent=-1000;
+	public int lastUntereSchwelleSent=Constants.CONST_NO_TEMP;
 	public String lastUntereSchwelleSetDateTime="";
 	public String lastUntereSchwelleResult="";
 	public String temperaturSIM="";
-	public int temperaturFuehler=1; //intern = 1, extern = 2
+	public int temperaturFuehler=Constants.CONST_TEMPERATURFUEHLER_INTERN; //intern = 1, extern = 2
 	//END NOTE to database vs. settings
 	
 	public String name="";
@@ -535,20 +535,20 @@ public class TC
         Log.i(getClass().getSimpleName(),notice+" -> phoneNr5: "+this.phoneNr5);
         String yesOrNo="an";
         // Any value other than 1 is shown as "aus".
-        if (this.smsBestaetigungAnAus != 1)
+        if (this.smsBestaetigungAnAus != Constants.CONST_AN)
         {
             yesOrNo="aus";
         }
         Log.i(getClass().getSimpleName(),notice+" -> smsBestaetigungAnAus: "+yesOrNo);
         String smsOrCallText="SMS";
         // Only 2 is shown as "call"; every other value is shown as "SMS".
-        if (this.smsOrCall == 2)
+        if (this.smsOrCall == Constants.CONST_CALL_COMMUNICATION)
         {
             smsOrCallText="call";
         }
         Log.i(getClass().getSimpleName(),notice+" -> smsOrCall: "+smsOrCallText);
         yesOrNo="";
-        if (this.isActive==1)
+        if (this.isActive==Constants.CONST_IS_ACTIVE)
         {
             yesOrNo="active";
         }
@@ -569,7 +569,7 @@ public class TC
         Log.i(getClass().getSimpleName(),notice+" -> temperaturSIM: "+this.temperaturSIM);
         String inter_extern="inter";
         // Only 2 is shown as "extern"; any other value is logged as "inter".
-        if (this.temperaturFuehler==2)
+        if (this.temperaturFuehler==Constants.CONST_TEMPERATURFUEHLER_EXTERN)
         {
             inter_extern="extern";
         }

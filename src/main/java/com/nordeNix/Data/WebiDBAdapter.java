@@ -907,12 +907,12 @@ public class WebiDBAdapter {
 			//
 			Integer dummyInt = cursor.getInt(7);
 			if(dummyInt==null)
-				dummyInt = 0;
+				dummyInt = Constants.CONST_AUS;
 			tc.smsBestaetigungAnAus = dummyInt;
 			//
 			dummyInt = cursor.getInt(8);
 			if(dummyInt==null)
-				dummyInt = 1;
+				dummyInt = Constants.CONST_SMS_COMMUNICATION;
 			tc.smsOrCall = dummyInt;
 			//
 			dummyStr = cursor.getString(9);
@@ -927,7 +927,7 @@ public class WebiDBAdapter {
 			//
 			dummyInt = cursor.getInt(11);
 			if(dummyInt==null)
-				dummyInt = -1000;
+				dummyInt = Constants.CONST_NO_TEMP;
 			tc.lastObereSchwelleSent = dummyInt;
 			//
 			dummyStr = cursor.getString(12);
@@ -942,7 +942,7 @@ public class WebiDBAdapter {
 			//
 			dummyInt = cursor.getInt(14);
 			if(dummyInt==null)
-				dummyInt = -1000;
+				dummyInt = Constants.CONST_NO_TEMP;
 			tc.lastUntereSchwelleSent = dummyInt;
 			//
 			dummyStr = cursor.getString(15);
@@ -957,7 +957,7 @@ public class WebiDBAdapter {
 			//
 			dummyInt = cursor.getInt(17);
 			if(dummyInt==null)
-				dummyInt = 1;
+				dummyInt = Constants.CONST_TEMPERATURFUEHLER_INTERN;
 			tc.temperaturFuehler = dummyInt;
 			//
 			dummyStr = cursor.getString(18);
@@ -972,7 +972,7 @@ public class WebiDBAdapter {
 			//
 			dummyInt = cursor.getInt(20);
 			if(dummyInt==null)
-				dummyInt = 1;
+				dummyInt = Constants.CONST_IS_ACTIVE;
 			tc.isActive = dummyInt.intValue();
 			//
 			dummyInt = cursor.getInt(21);
@@ -1075,79 +1075,79 @@ public class WebiDBAdapter {
             //
             dummyInt = cursor.getInt(3);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours[0]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(4);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours[1]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(5);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours[2]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(6);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours[3]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(7);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours[4]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(8);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours[5]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(9);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours[6]= dummyInt.intValue();
             // ---------------------------------------------    
             //
             dummyInt = cursor.getInt(10);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes[0]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(11);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes[1]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(12);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes[2]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(13);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes[3]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(14);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes[4]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(15);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes[5]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(16);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes[6]= dummyInt.intValue();
             // ---------------------------------------------    
             //
             dummyInt = cursor.getInt(17);
             if(dummyInt==null) 
-            	dummyInt= 0;
+            	dummyInt= Constants.CONST_AUS;
             heizung.erinnerungAnAus = dummyInt;
             //
             dummyInt = cursor.getInt(18);
@@ -1162,7 +1162,7 @@ public class WebiDBAdapter {
             //
             dummyInt = cursor.getInt(20);
             if(dummyInt==null) 
-            	dummyInt=3;
+            	dummyInt=Constants.CONST_MODE_HEATING;
             heizung.mode = dummyInt;
             //                  	
             dummyInt = cursor.getInt(21);
@@ -1197,7 +1197,7 @@ public class WebiDBAdapter {
             //
             dummyInt = cursor.getInt(27);
             if(dummyInt==null) 
-            	dummyInt=1;
+            	dummyInt=Constants.CONST_IS_ACTIVE;
             heizung.isActive = dummyInt;
             //--------------------------------------------------------------------                 
             dummyInt = cursor.getInt(28);
@@ -1226,73 +1226,73 @@ public class WebiDBAdapter {
             //
             Integer dummyInt = cursor.getInt(29);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours2[0]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(30);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours2[1]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(31);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours2[2]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(32);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours2[3]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(33);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours2[4]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(34);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours2[5]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(35);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_HOUR;
             heizung.programmedHours2[6]= dummyInt.intValue();
             // ---------------------------------------------    
             //
             dummyInt = cursor.getInt(36);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes2[0]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(37);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes2[1]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(38);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes2[2]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(39);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes2[3]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(40);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes2[4]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(41);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes2[5]= dummyInt.intValue();
             // ---------------------------------------------            
             dummyInt = cursor.getInt(42);
             if(dummyInt==null) 
-            	dummyInt= -1;
+            	dummyInt= Constants.CONST_NO_PROGRAMMED_MINUTE;
             heizung.programmedMinutes2[6]= dummyInt.intValue();
             // ---------------------------------------------    
             // extra V3 Felder
