@@ -27,8 +27,8 @@ public class TC_WeatherForecast {
     //The default constructor of this class.
     public TC_WeatherForecast() {forecastElements = new ArrayList<TC_ForecastElement>();}  
  
-    public void addForecast(TC_ForecastElement TC_ForecastElement) {
-        forecastElements.add(TC_ForecastElement);
+    public void addForecast(TC_ForecastElement forecastElement) {
+        forecastElements.add(forecastElement);
     }
 
     public TC_ForecastElement getForecast(int index) {
@@ -47,7 +47,7 @@ public class TC_WeatherForecast {
         int returnTemp = 0;
         boolean found = false;
         int i=0;
-        TC_ForecastElement TC_ForecastElement;
+        TC_ForecastElement forecastElement;
         Date theDate = null;
     	try {
     		int forecastListSize = forecastElements.size();
@@ -59,24 +59,24 @@ public class TC_WeatherForecast {
         	// Stops at the first entry strictly later than the requested time. An empty list, or a
         	// time at or after the last entry, yields -273.
         	while ((!found) && (i<forecastListSize)) {
-        		TC_ForecastElement = forecastElements.get(i);
-        		// Timestamps are epoch seconds. The long cast makes the multiplication to
+        		forecastElement = forecastElements.get(i);
+        		// Timestamps are epoch seconds. The long timestamp makes the multiplication to
         		// milliseconds happen in 64 bits.
-        		Date checkDate = new Date(1000 * (long)TC_ForecastElement.timestamp);
+        		Date checkDate = new Date(1000 * forecastElement.timestamp);
         		boolean laterDate = checkDate.after(theDate);
         		if (laterDate) {
         			//Die Temperatur muss interpoliert werden, da eine naeherer Zeitpunkt nicht verfuegbar ist.
         			//Es werden immer 3 Stunden Zeitabstand bei den Temperaturen genommen.
         			if (i==0) {
         				//Wir koennen nicht mehr interpolieren, da es ja keine weiteren frueheren Zeitpunkte mehr gibt
-        				temperature = TC_ForecastElement.forecastTemp.temp;
+        				temperature = forecastElement.forecastTemp.temp;
         				found = true;
         			} else {
         				//Interpolieren ...
                 		TC_ForecastElement lowerForecastElement = forecastElements.get(i-1);
-                		Date lowerDate = new Date(1000 * (long)lowerForecastElement.timestamp);
+                		Date lowerDate = new Date(1000 * lowerForecastElement.timestamp);
                 		float lowerTemp = lowerForecastElement.forecastTemp.temp;
-                		float upperTemp = TC_ForecastElement.forecastTemp.temp;
+                		float upperTemp = forecastElement.forecastTemp.temp;
                 		float diffRelation3 = getDateDiffRelation3(theDate, lowerDate);
         				if (i>0){
         					float diff = upperTemp - lowerTemp;
@@ -101,7 +101,7 @@ public class TC_WeatherForecast {
             	Log.i(this.getClass().getSimpleName(), this.getClass().getName() + "getTemperatureOnDT--> FOUND:" + Integer.toString(returnTemp));
             }
 		} else {
-			returnTemp = -273;
+			returnTemp = Constants.CONST_MIN_TEMP;
             if (DEBUG){
             	Log.i(this.getClass().getSimpleName(), this.getClass().getName() + "getTemperatureOnDT--> NOT FOUND");
             }
@@ -115,8 +115,7 @@ public class TC_WeatherForecast {
         // before date2.
         final long diff = date1.getTime() - date2.getTime();
         int hourFactor = 3 * 60 * 60 *1000;
-        float returnVal = (float) diff/ (float) (hourFactor);
-        return returnVal;
+        return (float) diff/ (float) (hourFactor);
     }    
     
 }

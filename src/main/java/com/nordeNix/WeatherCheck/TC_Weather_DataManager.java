@@ -93,7 +93,7 @@ public class TC_Weather_DataManager {
 	public static int getTemperatureOnDT(String dt_txt) {
 		if (DEBUG){Log.i("TC_Weather_DataManager", "-->getTemperatureOnDT " + (Thread.currentThread().getStackTrace()[2]).getMethodName());}
 		// -273 means no forecast is loaded, matching the not-found value of TC_WeatherForecast.
-		int temperature = -273;
+		int temperature = Constants.CONST_MIN_TEMP;
 		
 		if (TC_Weather_DataManager.theLastWeatherData != null){
 			temperature = TC_Weather_DataManager.theLastWeatherData.getTemperatureOnDT(dt_txt);
@@ -140,8 +140,7 @@ public class TC_Weather_DataManager {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // A missing "weatherData" key reads as "", the same as nothing stored, and clears the
         // cached forecast, its text and city.
-        String weatherData = preferences.getString("weatherData", "");
-        return weatherData;
+        return preferences.getString("weatherData", "");
 	}
 
 }

@@ -184,8 +184,8 @@ public class AlertAndCallUtility extends Activity {
 	private void getDataFromDBAndUpdateScreen() {
 		
 		mainDataManager = MainDataManager.mainDataManager;
-		selectedTC =  (mainDataManager.tc1.isActive == 1) ? mainDataManager.tc1 : mainDataManager.tc2;
-		selectedHeizung =  (selectedTC.heizung1.isActive == 1) ? selectedTC.heizung1 : selectedTC.heizung2;
+		selectedTC =  (mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE) ? mainDataManager.tc1 : mainDataManager.tc2;
+		selectedHeizung =  (selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE) ? selectedTC.heizung1 : selectedTC.heizung2;
 	}
 
 	
@@ -308,7 +308,7 @@ public class AlertAndCallUtility extends Activity {
 	}
 
 	/**
-	 * Posts to the main looper with a 3 s delay. In the shown code it is called only from the demo
+	 * Posts to the main looper with a 3 s delay. It is called only from the demo
 	 * branch of sendSMS.
 	 */
 	public void runDelayed_showAlertOfIncomingSMSFromTC( final String msg, final TC tc ) {
@@ -484,8 +484,8 @@ public class AlertAndCallUtility extends Activity {
 			    if (DEBUG) Log.i(getClass().getSimpleName(), "------------name=" + name );
 			    // A heater named "123" or quick mode sends without sentPI and updates state right
 			    // away. Otherwise the state update waits for RESULT_OK in the sent receiver.
-			    boolean isSafetyScan = ( (name.equals("123") || selectedTC.isQuickMode() ) );
-			    if ( ! isSafetyScan ) {
+			    boolean sendWithoutSentPI = ( (name.equals("123") || selectedTC.isQuickMode() ) );
+			    if ( ! sendWithoutSentPI ) {
 			    	if (DEBUG) Log.i(getClass().getSimpleName(), "------------send SMS WITH sentPI" );
 		    		sms.sendTextMessage( simNr, null, message, sentPI, null);
 			    } else {
@@ -504,7 +504,7 @@ public class AlertAndCallUtility extends Activity {
 	    	sMSHasBeenSent();
 	    	Toast.makeText(getBaseContext(), "> " + message, Toast.LENGTH_SHORT).show();
 	    	// A TC reply is simulated only while SMS confirmation is switched on.
-	    	if ( selectedTC.smsBestaetigungAnAus == 1 ) {
+	    	if ( selectedTC.smsBestaetigungAnAus == Constants.CONST_AN ) {
 				runDelayed_showAlertOfIncomingSMSFromTC( "OK",  selectedTC );
 	    	}
 	    }
@@ -666,12 +666,12 @@ public class AlertAndCallUtility extends Activity {
 		} // stop
 		
 		if ( commandString.startsWith( selectedTC.pinNumber + "ASPONSE:ON")) {
-			selectedTC.smsBestaetigungAnAus = 1;
+			selectedTC.smsBestaetigungAnAus = Constants.CONST_AN;
     		saveState();
     		return; 
 		}
 		if ( commandString.startsWith( selectedTC.pinNumber + "ASPONSE:OFF")) {
-			selectedTC.smsBestaetigungAnAus = 0; 
+			selectedTC.smsBestaetigungAnAus = Constants.CONST_AUS; 
     		saveState();
     		return; 
 		}
@@ -719,7 +719,7 @@ public class AlertAndCallUtility extends Activity {
         		return; 
 			}
 			if ( commandString.startsWith( "AUTOMODE:")) {
-				selectedHeizung.mode = 5;
+				selectedHeizung.mode = Constants.CONST_MODE_AUTOMATIC;
 				selectedHeizung.autoTemp = extraInt1;
         		saveState();
         		return; 
@@ -735,7 +735,7 @@ public class AlertAndCallUtility extends Activity {
 		if ( commandString.startsWith( selectedTC.pinNumber + "HITEMP:OFF")) {
 			// -1000 is stored when the threshold is switched off. The set time is stamped, and the
 			// last result is cleared.
-			selectedTC.lastObereSchwelleSent = -1000;
+			selectedTC.lastObereSchwelleSent = Constants.CONST_NO_TEMP;
 			Calendar c = Calendar.getInstance(); 
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String nowStr = df.format(c.getTime());
@@ -755,7 +755,7 @@ public class AlertAndCallUtility extends Activity {
     		return; 
 		}
 		if ( commandString.startsWith( selectedTC.pinNumber + "LOTEMP:OFF")) {
-			selectedTC.lastUntereSchwelleSent = -1000;
+			selectedTC.lastUntereSchwelleSent = Constants.CONST_NO_TEMP;
 			Calendar c = Calendar.getInstance(); 
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String nowStr = df.format(c.getTime());
@@ -858,9 +858,9 @@ public class AlertAndCallUtility extends Activity {
 
 		selectedTC.heizung1.setDurationAndSollwertToDefault();
 			
-		selectedTC.smsOrCall = 1;
+		selectedTC.smsOrCall = Constants.CONST_SMS_COMMUNICATION;
 		
-		selectedTC.smsBestaetigungAnAus = 1;
+		selectedTC.smsBestaetigungAnAus = Constants.CONST_AN;
 	}
 
 	/**

@@ -48,8 +48,8 @@ public class SMSReceiver extends BroadcastReceiver
         {
         	return;
         }
-        this.rightPartOfTC1SIMStr = getRightPartOfSIMStr(tc1SimNr);;
-        this.rightPartOfTC2SIMStr = getRightPartOfSIMStr(tc2SimNr);;
+        this.rightPartOfTC1SIMStr = getRightPartOfSIMStr(tc1SimNr);
+        this.rightPartOfTC2SIMStr = getRightPartOfSIMStr(tc2SimNr);
     	Bundle bundle = intent.getExtras();
     	String testSMSNr = null;
     	if ( bundle != null )
@@ -79,7 +79,7 @@ public class SMSReceiver extends BroadcastReceiver
 	                String incomingSMSMsg;
 	            	try 
 	            	{
-	            		incomingSMSMsg = msgs[i].getMessageBody().toString();
+	            		incomingSMSMsg = msgs[i].getMessageBody();
 	            		testIfSMSisProcessable(senderNumber, incomingSMSMsg, context);
 	            	}
 	            	catch (Exception ex1)
@@ -115,13 +115,12 @@ public class SMSReceiver extends BroadcastReceiver
 			this.processTempAbfrage(incomingSMSMsg, currentTC);
 			this.processSchwelleErreicht(incomingSMSMsg, currentTC);	
 			this.processStartSMSForRestlaufdauer(incomingSMSMsg, currentTC);
-			Context curContext = context;
-			if (curContext == null)
+			if (context == null)
     		{	
     			return;
     		}	
 			
-			this.showAlertOfIncomingSMSFromTC(curContext, incomingSMSMsg, currentTC);
+			this.showAlertOfIncomingSMSFromTC(context, incomingSMSMsg, currentTC);
     	}    	
     }
     private void processTempAbfrage(String smsBody, TC currentTC)
@@ -198,14 +197,14 @@ public class SMSReceiver extends BroadcastReceiver
     		return;
     	}
 
-    	String s1 = SMSBody.substring(startIndexOfRestDauer + keyStr.length());
-    	int indexOfEndOfRestdauer = s1.indexOf("m)");
-    	Log.i(getClass().getSimpleName(), "s1-->" + s1 +"< endOfRestdauer= " + Integer.toString(indexOfEndOfRestdauer));
+    	String textAfterKey = SMSBody.substring(startIndexOfRestDauer + keyStr.length());
+    	int indexOfEndOfRestdauer = textAfterKey.indexOf("m)");
+    	Log.i(getClass().getSimpleName(), "s1-->" + textAfterKey +"< endOfRestdauer= " + Integer.toString(indexOfEndOfRestdauer));
     	String extractedRestdauerStr = "";
     	int restdauerInt = -1;
     	if (indexOfEndOfRestdauer > 0)
     	{
-    		extractedRestdauerStr = s1.substring(0, indexOfEndOfRestdauer);
+    		extractedRestdauerStr = textAfterKey.substring(0, indexOfEndOfRestdauer);
     		try
     		{
     			restdauerInt = Integer.parseInt(extractedRestdauerStr);
@@ -295,8 +294,7 @@ public class SMSReceiver extends BroadcastReceiver
     	{
     		return "";
     	}
-		String rightPartOfSIMStr = SIMStr.substring(SIMLengthInt-6);
-		return rightPartOfSIMStr;
+		return SIMStr.substring(SIMLengthInt-6);
     }
 
 }

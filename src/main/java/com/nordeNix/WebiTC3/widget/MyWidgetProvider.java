@@ -196,7 +196,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 						// Values of -273 and below mean no temperature and print "?°C". Such a
 						// value also passes the <= threshold check above, so an unknown
 						// temperature still asks the question.
-						if (tempAtErinnerungTime > -273) {
+						if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 							tempTxt = "%ta %tH:%tM %d°C \n%s ?";
 							infoItemText = String.format(tempTxt, erinnerungCal, erinnerungCal, erinnerungCal, tempAtErinnerungTime, 
 		    	    				heizungModeTxt);
@@ -206,7 +206,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		    	    				heizungModeTxt);
 		    			}
 					} else {
-						if (tempAtErinnerungTime > -273) {
+						if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 							tempTxt = "%tA %tH:%tM %d°C \n%s ?";
 							infoItemText = String.format(tempTxt, erinnerungCal, erinnerungCal, erinnerungCal, tempAtErinnerungTime, 
 		    	    				heizungModeTxt);
@@ -362,7 +362,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		if (tcVariant != MD_TCVariant.TCVariantType.TCVariantType_TC4Entry) {
 			
 			// Only 0 counts as off; any other value is treated as on.
-			if (selectedHeizung.erinnerungAnAus == 0) {
+			if (selectedHeizung.erinnerungAnAus == Constants.CONST_AUS) {
 				// erinnerung is OFF
 				infoItemText = context.getString(R.string.Widget_Erinnerungen_aus);
 				remoteViews.setViewVisibility(R.id.yesBtn, View.GONE);
@@ -383,11 +383,10 @@ public class MyWidgetProvider extends AppWidgetProvider {
 					// declined time never matches and the question comes back. The match is to the
 					// minute, so 07:30:00 and 07:30:59 compare equal.
 					String erinnerungStr = String.format("%tF %tH:%tM", erinnerungCal, erinnerungCal, erinnerungCal);
-					String erinnerungStrWithoutC = erinnerungStr;
 					String lastConfirmedErinnerungStr = selectedHeizung.lastConfirmedErinnerung_DateTime_asString;
 					String lastDeclinedErinnerungStr = selectedHeizung.lastDeclinedErinnerung_DateTime_asString;
 
-					if (erinnerungStrWithoutC.equals(lastDeclinedErinnerungStr)) {
+					if (erinnerungStr.equals(lastDeclinedErinnerungStr)) {
 						if(DEBUG)
 							Log.i("MyWidgetProvider", "getWidgetTextAndUpdateWidgetYesNoButtons: (erinnerungStr.equals(lastDeclinedErinnerungStr))");	
 						// just declined -> show "erinnerung an"
@@ -403,15 +402,11 @@ public class MyWidgetProvider extends AppWidgetProvider {
 						if(DEBUG)
 							Log.i("MyWidgetProvider", "getWidgetTextAndUpdateWidgetYesNoButtons: ELSE: (erinnerungStr.equals(lastDeclinedErinnerungStr))");	
 						
-						final String fzgNameUsedInRunnable = fzgName;
-						final Calendar theCalendar = erinnerungCal;
-						final Heizung lSelectedHeizung = selectedHeizung;
-
 						// A new single-thread executor is used for each call. future.get makes the
 						// call synchronous, and an exception thrown in MyTask.call arrives here as
 						// ExecutionException, which updateAppWidget catches.
 						ExecutorService executor = Executors.newSingleThreadExecutor();
-						Future<List<String>> future = executor.submit(new MyTask(theCalendar, lSelectedHeizung, context, remoteViews, fzgNameUsedInRunnable));
+						Future<List<String>> future = executor.submit(new MyTask(erinnerungCal, selectedHeizung, context, remoteViews, fzgName));
 						executor.shutdown(); // its thread ends once the task is done
 						
 					    List<String> list = future.get(); // Blocks until this action finishes. 
@@ -451,8 +446,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
     		if (MainDataManager.mainDataManager.wettercheckIsActive()) {// weathercheck is active
 	   			if (erinnerungCal != null) {
     				// weathercheck is active for Entry-PH, and there is a time to be displayed...
-						List<String> lList = getWidgetTextAndUpdateWidgetYesNoButtonsForWeatherCheck(erinnerungCal, selectedHeizung, context, remoteViews, fzgName);
-						return lList;
+						return getWidgetTextAndUpdateWidgetYesNoButtonsForWeatherCheck(erinnerungCal, selectedHeizung, context, remoteViews, fzgName);
 	   			} else {
         			infoItemText = context.getString(R.string.Wettercheck_title) + " " + context.getString(R.string.global_an);
 					remoteViews.setViewVisibility(R.id.yesBtn, View.GONE);
@@ -519,8 +513,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
     		Thread.sleep(2000);
 			if(DEBUG)
 				Log.i("MyWidgetProvider", " getWidgetTextAndUpdateWidgetYesNoButtonsForWeatherCheck AFTER sleep");
-    		SimpleDateFormat topFormat_ = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
-			String erinnerungStr = topFormat_.format(erinnerungIDate.getTime());
+    		SimpleDateFormat dateFormat = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
+			String erinnerungStr = dateFormat.format(erinnerungIDate.getTime());
     		int tempAtErinnerungTime = TC_Weather_DataManager.getTemperatureOnDT(erinnerungStr);
     		
     		if(tempAtErinnerungTime <= MainDataManager.mainDataManager.getSchwellenTempFuerWettercheck() ) {
@@ -536,7 +530,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 					minus30.add(Calendar.MINUTE, -30);
 
 					if (MainDataManager.hasTwoTCs()) {
-						if (tempAtErinnerungTime > -273) {
+						if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 							tempTxt = "%ta %tH:%tM %d°C %s?";
 							infoItemText = String.format(tempTxt, erinnerungIDate, erinnerungIDate, erinnerungIDate, tempAtErinnerungTime, 
 									heizungModeTxt);
@@ -546,7 +540,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 									heizungModeTxt);
 						}
 					} else {
-						if (tempAtErinnerungTime > -273) {
+						if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 							tempTxt = "%tA %tH:%tM %d°C %s?";
 							infoItemText = String.format(tempTxt, erinnerungIDate, erinnerungIDate, erinnerungIDate, tempAtErinnerungTime, 
 									heizungModeTxt);
@@ -567,7 +561,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				{
 	    			heizungModeTxt = heizungToBeDisplayed.getModeText(context);
 					if (MainDataManager.hasTwoTCs()) {
-						if (tempAtErinnerungTime > -273) {
+						if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 							tempTxt = "%ta %tH:%tM %d°C\n%s ?";
 							infoItemText = String.format(tempTxt, erinnerungIDate, erinnerungIDate, erinnerungIDate, tempAtErinnerungTime, 
 									heizungModeTxt);
@@ -577,7 +571,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 									heizungModeTxt);
 						}
 					} else {
-						if (tempAtErinnerungTime > -273) {
+						if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 							tempTxt = "%tA %tH:%tM %d°C\n%s ?";
 							infoItemText = String.format(tempTxt, erinnerungIDate, erinnerungIDate, erinnerungIDate, tempAtErinnerungTime, 
 									heizungModeTxt);
@@ -681,7 +675,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				infoItemText); // Displayed string
 		}
 
-		if (selectedHeizung.erinnerungAnAus == 0) {
+		if (selectedHeizung.erinnerungAnAus == Constants.CONST_AUS) {
 			// erinnerung is OFF
 			infoItemText = context.getString(R.string.Widget_Erinnerungen_aus);
 			fzgName = MyWidgetProvider.getNameToBeShownOfFahrzeug(selectedHeizung);
