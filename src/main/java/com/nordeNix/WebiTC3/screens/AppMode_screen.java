@@ -91,14 +91,14 @@ public class AppMode_screen extends Activity implements DialogInterface.OnDismis
 			aktuellerConfigurationDurationView.setVisibility(View.VISIBLE);
 			// The TC name goes into the button text only when two TCs exist; otherwise an empty
 			// string fills the %s.
-			String sender = (MainDataManager.hasTwoTCs())? selectedTC.name : "";
+			String tcName = (MainDataManager.hasTwoTCs())? selectedTC.name : "";
 			String resetBtnText = getString(R.string.AppMode_ResetAllBtn);
 			// String.format throws if the translated resource holds a malformed specifier. The
 			// fixed English pattern below is then used, with the same single %s.
 			try {
-				resetBtnText = String.format(resetBtnText, sender);
+				resetBtnText = String.format(resetBtnText, tcName);
 			} catch (Exception e) {
-				resetBtnText = String.format("Set ThermoCall %s and application to default", sender);
+				resetBtnText = String.format("Set ThermoCall %s and application to default", tcName);
 			}
 			theResetBtn.setText(resetBtnText);
 		} else {
@@ -191,7 +191,7 @@ public class AppMode_screen extends Activity implements DialogInterface.OnDismis
 	private void getDataFromDBAndUpdateScreen() {
 		mainDataManager = MainDataManager.mainDataManager;
 		// Any isActive value other than 1, including 0, selects tc2.
-		selectedTC = (mainDataManager.tc1.isActive == 1)? mainDataManager.tc1 : mainDataManager.tc2;
+		selectedTC = (mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE)? mainDataManager.tc1 : mainDataManager.tc2;
 		// initScreen runs on every resume, so the toggle wrapper and the click listeners are
 		// rebuilt each time.
 		initScreen();

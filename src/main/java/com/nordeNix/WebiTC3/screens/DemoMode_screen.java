@@ -91,8 +91,7 @@ public class DemoMode_screen extends Activity implements DialogInterface.OnDismi
 			// The stored variant index is used as an enum ordinal. It must lie between 0 and
 			// values().length - 1, or the array access throws.
 			MD_TCVariant aktuelleVariante = MD_TCVariant.getInstanceOfTCVariantWithType(MD_TCVariant.TCVariantType.values()[tcVariantIndex]);
-			String text = aktuelleVariante.name;
-			simulatedConfigurationBtn.setText(text);
+			simulatedConfigurationBtn.setText(aktuelleVariante.name);
 		} else {
 			theDemoModusBtn.setText(getString(R.string.Settings_otherSettingsT2No));
 			aktuellerConfigurationDurationView.setVisibility(View.GONE);
@@ -105,8 +104,7 @@ public class DemoMode_screen extends Activity implements DialogInterface.OnDismi
 	public void makeAndShowDialogBoxForTCVariante() {
 		theDialog = new Dialog(this);
 		theDialog.setContentView(R.layout.tcvariants_popup_wheel_screen);
-		String dialogTitle = getString(R.string.TCVariantsSelection_title);
-		theDialog.setTitle(dialogTitle);
+		theDialog.setTitle(getString(R.string.TCVariantsSelection_title));
 		// Cancelling with back leaves the variant unchanged, because only the OK button writes it.
 		theDialog.setCancelable(true);
 		initDialog(theDialog);
@@ -128,7 +126,7 @@ public class DemoMode_screen extends Activity implements DialogInterface.OnDismi
 		for(MD_TCVariant.TCVariantType variante : MD_TCVariant.TCVariantType.values()) {
 			anzuzeigendeTexteImWheel.add( MD_TCVariant.getInstanceOfTCVariantWithType(variante).name );
 		}
-		String[] anzuzeigendeStringsImWheel = (String[]) anzuzeigendeTexteImWheel.toArray(new String[anzuzeigendeTexteImWheel.size()]);
+		String[] anzuzeigendeStringsImWheel = anzuzeigendeTexteImWheel.toArray(new String[anzuzeigendeTexteImWheel.size()]);
 		WheelView theWheel = (WheelView) dialog.findViewById(R.id.theWheel);
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(DemoMode_screen.this, anzuzeigendeStringsImWheel);
 		// Fixed text size for the wheel items.
@@ -200,7 +198,7 @@ public class DemoMode_screen extends Activity implements DialogInterface.OnDismi
 	private void getDataFromDBAndUpdateScreen() {
 		mainDataManager = MainDataManager.mainDataManager;
 		// Any isActive value other than 1 selects tc2.
-		selectedTC = (mainDataManager.tc1.isActive == 1)? mainDataManager.tc1 : mainDataManager.tc2;
+		selectedTC = (mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE)? mainDataManager.tc1 : mainDataManager.tc2;
 		initScreen();
 		presentOnScreen();
 	}

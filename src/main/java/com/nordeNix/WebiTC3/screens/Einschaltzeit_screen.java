@@ -135,11 +135,11 @@ public class Einschaltzeit_screen extends Activity implements DialogInterface.On
 		}
 		theTurnOnTime_title = (TextView) findViewById(R.id.TurnOnTime_title);
 
-		ImageView ll = (ImageView) findViewById(R.id.test_image);
+		ImageView backgroundImg = (ImageView) findViewById(R.id.test_image);
 		if (Constants.CONST_WebastoVersion) {
-			ll.setImageResource(R.drawable.bkgnd_weiss);
+			backgroundImg.setImageResource(R.drawable.bkgnd_weiss);
 		} else {
-			ll.setImageResource(R.drawable.bkgnd_bmw);
+			backgroundImg.setImageResource(R.drawable.bkgnd_bmw);
 		}
 		
 		// String-Array für Stunde- und Minute-anzeige
@@ -305,7 +305,7 @@ public class Einschaltzeit_screen extends Activity implements DialogInterface.On
 			// The fallback order depends on the reminder switch. With reminders on, the next
 			// reminder within 24 hours wins over the last sent start time. With reminders off,
 			// that order is reversed. 06:30 is the last resort in both cases.
-			if (selectedHeizung.erinnerungAnAus == 1) {
+			if (selectedHeizung.erinnerungAnAus == Constants.CONST_AN) {
 				Calendar nextPossibleErinnerungCAL = selectedHeizung.erinnerungInNext24hours();
 				if (nextPossibleErinnerungCAL != null) {
 					hour = nextPossibleErinnerungCAL.get(Calendar.HOUR_OF_DAY);
@@ -404,7 +404,7 @@ public class Einschaltzeit_screen extends Activity implements DialogInterface.On
 		// #####################################################################################################
 		// Erinnerungen
 		// #####################################################################################################
-		if (selectedHeizung.erinnerungAnAus == 1) {
+		if (selectedHeizung.erinnerungAnAus == Constants.CONST_AN) {
 			turnOnTime_ErinnerungAnAusTV.setText(getString(R.string.Erinnerungen_an));
 			erinnerungenBtn.setBackgroundResource(R.drawable.erinnerung);
 		} else {
@@ -486,7 +486,7 @@ public class Einschaltzeit_screen extends Activity implements DialogInterface.On
 			checkmarkBtn.setBackgroundResource(R.drawable.checkmark_green);
 		} else {
 			Calendar erinnerungInNext24hoursCal = selectedHeizung.erinnerungInNext24hours();
-			if (selectedHeizung.erinnerungAnAus == 1
+			if (selectedHeizung.erinnerungAnAus == Constants.CONST_AN
 					&& erinnerungInNext24hoursCal != null) {
 				// The next reminder is formatted as "yyyy-MM-dd HH:mm". It only matches the stored
 				// declined string if that string uses exactly the same format; a null stored
@@ -670,8 +670,8 @@ public class Einschaltzeit_screen extends Activity implements DialogInterface.On
 
 		// tc1 is used when its flag is 1; otherwise tc2 is used without checking its own flag. The
 		// heater is chosen the same way.
-		selectedTC = (mainDataManager.tc1.isActive == 1) ? mainDataManager.tc1 : mainDataManager.tc2; // Hole das aktive TC
-		selectedHeizung = (selectedTC.heizung1.isActive == 1) ? selectedTC.heizung1 : selectedTC.heizung2; // Hole die aktive Heizung
+		selectedTC = (mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE) ? mainDataManager.tc1 : mainDataManager.tc2; // Hole das aktive TC
+		selectedHeizung = (selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE) ? selectedTC.heizung1 : selectedTC.heizung2; // Hole die aktive Heizung
 
 		presentOnScreen();
 	}

@@ -47,8 +47,7 @@ public class FirstInfo_Popup_screen extends Activity {
 	public void initScreen(String theText) {
 		// mainDataManager must be set before the checkbox listener writes to it.
 		getDataFromDBAndUpdateScreen();
-    	String theTitle = getString(R.string.FirstInfo_title);
-		setTitle(theTitle);
+    	setTitle(getString(R.string.FirstInfo_title));
 		theTextTV = (TextView) findViewById(R.id.FirstInfo_theText);
 		theTextTV.setText(theText);
 		// Links are added to the text already set, so this must come after setText.

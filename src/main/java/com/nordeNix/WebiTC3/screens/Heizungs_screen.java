@@ -116,7 +116,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 		ivTest.setImageResource(R.drawable.bkgnd_weiss);
 		
 		theSettings_HeizungVarianteSection = (TextView)this.findViewById(R.id.Settings_HeizungVarianteSection);
-		theSettings_HeizungVarianteLine = (View)this.findViewById(R.id.Settings_HeizungVarianteLine);
+		theSettings_HeizungVarianteLine = this.findViewById(R.id.Settings_HeizungVarianteLine);
 		int varDataTCBMW = MD_TCVariant.TCVariantType.TCVariantType_TC3.getValue();
 		int varAktuelleTC = selectedTC.getTCVariantIndex();
 		// The variant section is shown only in configuration mode, and never for a TC3 variant TC.
@@ -136,7 +136,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 			}
 		});
     	// Bindet Btn an die Layout-View, mit einer Methode
-		View btn = (View)this.findViewById(R.id.Settings_WebastoIndividualSelectBtn);
+		View btn = this.findViewById(R.id.Settings_WebastoIndividualSelectBtn);
 		individualYesNoTB = new MyToggleButton(btn);
 		individualYesNoTB.setOnClickListener(new OnClickListener() {
 			@Override
@@ -157,17 +157,17 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 				
 			}
 		});
-		View tfBtn = (View)this.findViewById(R.id.temperaturFuehlerBtn);
+		View tfBtn = this.findViewById(R.id.temperaturFuehlerBtn);
 		temperaturFuehlerBtn = new MyToggleButton(tfBtn);
 		temperaturFuehlerBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 2 = extern, 1 = intern
-				if (selectedTC.temperaturFuehler == 2) {
-					selectedTC.temperaturFuehler = 1;
+				if (selectedTC.temperaturFuehler == Constants.CONST_TEMPERATURFUEHLER_EXTERN) {
+					selectedTC.temperaturFuehler = Constants.CONST_TEMPERATURFUEHLER_INTERN;
 					temperaturFuehlerBtn.setText(getString(R.string.Settings_Temperaturfuehler_intern));
 				} else {
-					selectedTC.temperaturFuehler = 2;
+					selectedTC.temperaturFuehler = Constants.CONST_TEMPERATURFUEHLER_EXTERN;
 					temperaturFuehlerBtn.setText(getString(R.string.Settings_Temperaturfuehler_extern));
 				}
 			}
@@ -196,8 +196,8 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 				// Deleting H2 clears its name, deactivates it, makes heater 1 the active one and
 				// closes the screen.
 				selectedTC.heizung2.name = "";
-				selectedTC.heizung2.isActive = 0;
-				selectedTC.heizung1.isActive = 1;
+				selectedTC.heizung2.isActive = Constants.CONST_IS_NOT_ACTIVE;
+				selectedTC.heizung1.isActive = Constants.CONST_IS_ACTIVE;
 				hzg2TV.setText(selectedTC.heizung2.name);
 				Heizungs_screen.this.finish();
 			}
@@ -212,12 +212,12 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 		// Name der Variante:
 		int indexVar = selectedTC.heizung1.getHeizungVariantIndex();
 		// The stored variant index must lie within HeizungVariantType.values(), or this throws.
-		HeizungVariantType varTypeOther = HeizungVariantType.values()[indexVar]; 
-		theHeizungVarianteBtn.setText(MD_HeizungVariant.getInstanceOfHeizungVariantWithType(varTypeOther).name);
+		HeizungVariantType varTypeAktuell = HeizungVariantType.values()[indexVar]; 
+		theHeizungVarianteBtn.setText(MD_HeizungVariant.getInstanceOfHeizungVariantWithType(varTypeAktuell).name);
 		
 		// WIS-Individual-Select
 		View wisBlock = findViewById(R.id.WISBlock);
-		boolean isWISHeater = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(varTypeOther).webastoIndividualSelect;
+		boolean isWISHeater = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(varTypeAktuell).webastoIndividualSelect;
 		// The WIS block needs support from both the TC and the selected heater variant.
 		if (selectedTC.isSupported_WIS() == true && isWISHeater == true)
 			wisBlock.setVisibility(View.VISIBLE);
@@ -230,13 +230,13 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 			individualYesNoTB.setText(getString(R.string.Settings_otherSettingsT2No));
         	
 		// Temperaturfuehler
-		boolean extTempFUP = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(varTypeOther).extTempSensorPossible;
+		boolean extTempFUP = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(varTypeAktuell).extTempSensorPossible;
 		View tft = findViewById(R.id.temperaturFuehlerBlock);
 		if (extTempFUP == false)
 			tft.setVisibility(View.GONE);
 		else
 			tft.setVisibility(View.VISIBLE);
-		if (selectedTC.temperaturFuehler == 2)
+		if (selectedTC.temperaturFuehler == Constants.CONST_TEMPERATURFUEHLER_EXTERN)
 			temperaturFuehlerBtn.setText(getString(R.string.Settings_Temperaturfuehler_extern));
 		else
 			temperaturFuehlerBtn.setText(getString(R.string.Settings_Temperaturfuehler_intern));

@@ -145,8 +145,8 @@ public class Laufzeit_screen extends Activity {
 		// tc1 is used when its isActive is 1, otherwise tc2. The heater is picked the same way.
 		// This runs only in onResume, which always follows onCreate, so selectedHeizung is set
 		// before any listener fires.
-		selectedTC = mainDataManager.tc1.isActive == 1 ? mainDataManager.tc1 : mainDataManager.tc2;
-		selectedHeizung = selectedTC.heizung1.isActive == 1 ? selectedTC.heizung1 : selectedTC.heizung2;
+		selectedTC = mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE ? mainDataManager.tc1 : mainDataManager.tc2;
+		selectedHeizung = selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE ? selectedTC.heizung1 : selectedTC.heizung2;
 		
     	presentOnScreen(); // Variable Anzeigen    	
 	}

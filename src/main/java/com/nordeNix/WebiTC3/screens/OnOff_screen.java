@@ -297,7 +297,7 @@ public class OnOff_screen extends AppCompatActivity implements
                 // smsOrCall == 1 means SMS, and any other value means a phone call. For SMS,
                 // heater 1 gets its start command from the heater object. Heater 2 always sends
                 // the fixed "START2".
-                if (selectedTC.smsOrCall == 1) {	// SMS
+                if (selectedTC.smsOrCall == Constants.CONST_SMS_COMMUNICATION) {	// SMS
                     if (heizungNumber == 1) {	// Heizung1
                         Heizung_START_SMS_Info si = selectedHeizung.getHeizungStartCommandInfo(selectedTC.id, "");
                         doActivityCallOrSMSWithInt1(si);
@@ -315,7 +315,7 @@ public class OnOff_screen extends AppCompatActivity implements
             public void onClick(View view) {
                 // Mirrors the start button. SMS sends "STOP" or "STOP2" depending on the heater,
                 // and call mode sends "CALL OFF".
-                if (selectedTC.smsOrCall == 1) {	// SMS
+                if (selectedTC.smsOrCall == Constants.CONST_SMS_COMMUNICATION) {	// SMS
                     if (heizungNumber == 1) {	// Heizung1
                         doActivityCallOrSMS("STOP");
                     } else {
@@ -333,11 +333,11 @@ public class OnOff_screen extends AppCompatActivity implements
                 // Switching only happens with two TCs. Exactly one of tc1 and tc2 keeps isActive
                 // == 1, which updateSelected relies on to pick the current one.
                 if (MainDataManager.hasTwoTCs()) {
-                    if (mainDataManager.tc1.isActive==1) {
-                        mainDataManager.tc1.isActive=0; mainDataManager.tc2.isActive=1;
+                    if (mainDataManager.tc1.isActive==Constants.CONST_IS_ACTIVE) {
+                        mainDataManager.tc1.isActive=Constants.CONST_IS_NOT_ACTIVE; mainDataManager.tc2.isActive=Constants.CONST_IS_ACTIVE;
                         updateSelected();
                     } else {
-                        mainDataManager.tc1.isActive=1; mainDataManager.tc2.isActive=0;
+                        mainDataManager.tc1.isActive=Constants.CONST_IS_ACTIVE; mainDataManager.tc2.isActive=Constants.CONST_IS_NOT_ACTIVE;
                         updateSelected();
                     }
                     presentOnScreen();
@@ -356,10 +356,10 @@ public class OnOff_screen extends AppCompatActivity implements
                 // Same toggle for the two heaters of the selected TC. Exactly one keeps isActive
                 // == 1.
                 if (selectedTC.hasTwoHeizungen()) {
-                    if (selectedTC.heizung1.isActive==1) {
-                        selectedTC.heizung1.isActive=0; selectedTC.heizung2.isActive=1;
+                    if (selectedTC.heizung1.isActive==Constants.CONST_IS_ACTIVE) {
+                        selectedTC.heizung1.isActive=Constants.CONST_IS_NOT_ACTIVE; selectedTC.heizung2.isActive=Constants.CONST_IS_ACTIVE;
                     } else {
-                        selectedTC.heizung1.isActive=1; selectedTC.heizung2.isActive=0;
+                        selectedTC.heizung1.isActive=Constants.CONST_IS_ACTIVE; selectedTC.heizung2.isActive=Constants.CONST_IS_NOT_ACTIVE;
                     }
                     updateSelected();
                     presentOnScreen();
@@ -430,7 +430,7 @@ public class OnOff_screen extends AppCompatActivity implements
             if (view instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup)view;
                 if (vg instanceof Toolbar) {
-                    return (ViewGroup) vg;
+                    return vg;
                 }
                 for (int i = 0; i < vg.getChildCount(); i++) {
                     ViewGroup rV = getActionBarMy(vg.getChildAt(i));
@@ -525,20 +525,20 @@ public class OnOff_screen extends AppCompatActivity implements
                                 // to 3 on the first tap and further taps do nothing until
                                 // presentOnScreen runs again.
                                 modeBtn.setOnClickListener(null);
-                                selectedHeizung.mode=3;
+                                selectedHeizung.mode=Constants.CONST_MODE_HEATING;
                                 break;
                             default:
                                 startModeSelectionScreen();
 						}
 					} else {
 						modeBtn.setOnClickListener(null);
-                        selectedHeizung.mode=3;
+                        selectedHeizung.mode=Constants.CONST_MODE_HEATING;
                     }
                 }
             });
         } else {
             modeBtn.setOnClickListener(null);
-            selectedHeizung.mode=3;
+            selectedHeizung.mode=Constants.CONST_MODE_HEATING;
         }
         line_FahrzeugTV.setText(getString(R.string.FahrzeugL));
         line_FahrzeugBtn.setText(selectedTC.name);
@@ -730,7 +730,7 @@ public class OnOff_screen extends AppCompatActivity implements
 		String localDT_NOW = WeatherWebQueryUtil.getDTNowAsString();
 		int theTemperatureC_NOW = TC_Weather_DataManager.getTemperatureOnDT(localDT_NOW);
 		String theTempS_NOW = "-";
-		if (theTemperatureC_NOW != -273) theTempS_NOW = Integer.toString(theTemperatureC_NOW);
+		if (theTemperatureC_NOW != Constants.CONST_MIN_TEMP) theTempS_NOW = Integer.toString(theTemperatureC_NOW);
 		String theCityName = TC_Weather_DataManager.getTheCityOfLastWeatherRequest();
 		if (MainDataManager.screenshotMode) theTempS_NOW = "-2";
 
@@ -750,7 +750,7 @@ public class OnOff_screen extends AppCompatActivity implements
 		String thePrintDate = new SimpleDateFormat("E HH:mm", getResources().getConfiguration().locale).format(theCalendarForErinnerung.getTime());
 
 		String theTempS_ERINNERUNG = "-";
-    	if (theTemperatureC_ERINNERUNG != -273) theTempS_ERINNERUNG = Integer.toString(theTemperatureC_ERINNERUNG);
+    	if (theTemperatureC_ERINNERUNG != Constants.CONST_MIN_TEMP) theTempS_ERINNERUNG = Integer.toString(theTemperatureC_ERINNERUNG);
 		if (MainDataManager.screenshotMode) theTempS_ERINNERUNG = "-4";
 		
 		String theDisplayStringForButton_FutureTempAt = String.format("%s %s°C",thePrintDate,theTempS_ERINNERUNG);
@@ -872,7 +872,7 @@ public class OnOff_screen extends AppCompatActivity implements
 	 * tcNumber and heizungNumber (1 or 2) are kept in step with the selections.
 	 */
 	public void updateSelected() {
-        if (mainDataManager.tc1.isActive==1) {
+        if (mainDataManager.tc1.isActive==Constants.CONST_IS_ACTIVE) {
             selectedTC=mainDataManager.tc1;
             tcNumber = 1;
         }
@@ -880,7 +880,7 @@ public class OnOff_screen extends AppCompatActivity implements
             selectedTC=mainDataManager.tc2;
             tcNumber = 2;
         }
-        if (selectedTC.heizung1.isActive==1) {
+        if (selectedTC.heizung1.isActive==Constants.CONST_IS_ACTIVE) {
             selectedHeizung=selectedTC.heizung1;
             heizungNumber = 1;
         } else {
@@ -1096,17 +1096,17 @@ public class OnOff_screen extends AppCompatActivity implements
 	public Calendar convertDateTimeStringToCalendar(String dateTimeText) {
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date data_tmp = null;
+		Date parsedDate = null;
 
 		if (dateTimeText.length()==0) return null;
 		
 		try {
-			data_tmp = sdf.parse(dateTimeText);
+			parsedDate = sdf.parse(dateTimeText);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		Calendar c = Calendar.getInstance();
-		c.setTime(data_tmp);
+		c.setTime(parsedDate);
 		return c;
 	}   
 	
@@ -1341,8 +1341,8 @@ public class OnOff_screen extends AppCompatActivity implements
 	 */
 	private void getLocationWithCheckingPermissionsFirst(String PROVIDER) {
 		if (needsPermissions()) {
-			int permissionCheckCOARSE = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.ACCESS_FINE_LOCATION);
-			int permissionCheckFINE = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+			int permissionCheckFINE = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.ACCESS_FINE_LOCATION);
+			int permissionCheckCOARSE = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.ACCESS_COARSE_LOCATION);
 			// PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum equals GRANTED only
 			// when both checks pass.
 			if (permissionCheckFINE + permissionCheckCOARSE == PackageManager.PERMISSION_GRANTED) {
@@ -1424,7 +1424,7 @@ public class OnOff_screen extends AppCompatActivity implements
 		if (showFirstInfo || showNewFunctions) {
 			// Version 5 is stored before the popup opens, so newFunctionsShouldBeShown can take
 			// the currently installed version into account on later starts.
-			mainDataManager.setVersionNumberOfCurrentlyInstalledApp(5);
+			mainDataManager.setVersionNumberOfCurrentlyInstalledApp(Constants.CONST_APPVERSION);
 			showFirstInfoDialog();
 			firstInfoHasBeenShown=true;
 		}
@@ -1455,8 +1455,8 @@ public class OnOff_screen extends AppCompatActivity implements
 		int permissionCheckSEND_SMS = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.SEND_SMS);
 		int permissionCheckRECEIVE_SMS = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.RECEIVE_SMS);
 		int permissionCheckREAD_PHONE_STATE = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.READ_PHONE_STATE);
-		int permissionCheckCOARSE = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.ACCESS_FINE_LOCATION);
-		int permissionCheckFINE = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+		int permissionCheckFINE = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.ACCESS_FINE_LOCATION);
+		int permissionCheckCOARSE = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.ACCESS_COARSE_LOCATION);
 		int permissionCheckCALL_PHONE = ContextCompat.checkSelfPermission(OnOff_screen.this, Manifest.permission.CALL_PHONE);
 
 

@@ -112,7 +112,7 @@ public class OtherAuthorizedNumbers_screen  extends Activity {
 		});
 	}
 
-    public void doActivityCallOrSMS(String paramName){
+    public void doActivityCallOrSMS(String theCommand){
 		if (DEBUG) Log.i(getClass().getSimpleName(), "-->" + Thread.currentThread().getStackTrace()[2].getMethodName());
 
 		// The numbers are stored in the TC before the free check, so they are kept even when
@@ -125,7 +125,7 @@ public class OtherAuthorizedNumbers_screen  extends Activity {
 
 		if (AlertAndCallUtility.get_AlertAndCallUtility_isFree() == true) {
 			Intent commandIntent = new Intent(this,AlertAndCallUtility.class);
-			commandIntent.putExtra("command", paramName);
+			commandIntent.putExtra("command", theCommand);
 			commandIntent.putExtra("TCnumber", (int) selectedTC.id);
 			// The heater number is always 1 here.
 			commandIntent.putExtra("heizungnumber", 1);

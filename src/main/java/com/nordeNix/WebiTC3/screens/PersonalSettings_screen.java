@@ -91,26 +91,26 @@ public class PersonalSettings_screen  extends Activity implements LocationListen
 		bkgnd.setImageResource(R.drawable.bkgnd_weiss);	
 
 		// Set up Call vs SMS toggle button (2 = call, 1 = SMS)
-		View sms_or_callView = (View) findViewById(R.id.Settings_SMS_or_CALL);	
+		View sms_or_callView = findViewById(R.id.Settings_SMS_or_CALL);	
 		sms_or_callMyTB = new MyToggleButton(sms_or_callView);
 		sms_or_callMyTB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	// The mode is read with getSmsOrCall but written for all TCs, so after a tap every
             	// TC has the same mode.
-            	if (MainDataManager.mainDataManager.getSmsOrCall() == 2) {
-            		MainDataManager.mainDataManager.setSmsOrCall_ForAllTCs(1);
+            	if (MainDataManager.mainDataManager.getSmsOrCall() == Constants.CONST_CALL_COMMUNICATION) {
+            		MainDataManager.mainDataManager.setSmsOrCall_ForAllTCs(Constants.CONST_SMS_COMMUNICATION);
         			sms_or_callMyTB.setText(getString(R.string.Settings_otherSettingsT1SMS));
             	}
             	else {
-            		MainDataManager.mainDataManager.setSmsOrCall_ForAllTCs(2);
+            		MainDataManager.mainDataManager.setSmsOrCall_ForAllTCs(Constants.CONST_CALL_COMMUNICATION);
         			sms_or_callMyTB.setText(getString(R.string.Settings_otherSettingsT1Call));
             		}
         		}
         	});	
 
 		// Set up Wettercheck toggle button
-		View wettercheckView = (View) findViewById(R.id.WetterCheckBtn);	
+		View wettercheckView = findViewById(R.id.WetterCheckBtn);	
 		theWettercheckBtn = new MyToggleButton(wettercheckView);
 		// This button does not toggle anything itself. Its yes/no label follows
 		// wettercheckIsActive once the Wettercheck screen has changed it.
@@ -122,7 +122,7 @@ public class PersonalSettings_screen  extends Activity implements LocationListen
         	});	
 
 		// Set up Status toggle button
-		View statusBtnView = (View) findViewById(R.id.statusVerfuegbarBtn);	
+		View statusBtnView = findViewById(R.id.statusVerfuegbarBtn);	
 		statusYesNoTB = new MyToggleButton(statusBtnView);
 		statusYesNoTB.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -138,7 +138,7 @@ public class PersonalSettings_screen  extends Activity implements LocationListen
 		});
 		
 		// Set up Menu toggle button
-		View menuBtnView = (View) findViewById(R.id.MenuVerfuegbarBtn);	
+		View menuBtnView = findViewById(R.id.MenuVerfuegbarBtn);	
 		menuYesNoTB = new MyToggleButton(menuBtnView);
 		menuYesNoTB.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -154,7 +154,7 @@ public class PersonalSettings_screen  extends Activity implements LocationListen
 		});
 		
 		// Set up the Demomodus activation/deactivation button
-		View DemoModeView = (View) findViewById(R.id.Demomode_DieAppImDemoModusTestenBtn);	
+		View DemoModeView = findViewById(R.id.Demomode_DieAppImDemoModusTestenBtn);	
 		theDemoModusBtn = new MyToggleButton(DemoModeView);
 		// Like Wettercheck, this only opens a screen; the label follows demoModeIsActive on the
 		// next resume.
@@ -177,7 +177,7 @@ public class PersonalSettings_screen  extends Activity implements LocationListen
 	public void presentOnScreen() {
 		if (DEBUG) Log.i(getClass().getSimpleName(), getClass().getName() + "->" + Thread.currentThread().getStackTrace()[2].getMethodName());
 
-		if (MainDataManager.mainDataManager.getSmsOrCall() == 2) {
+		if (MainDataManager.mainDataManager.getSmsOrCall() == Constants.CONST_CALL_COMMUNICATION) {
 			sms_or_callMyTB.setText(getString(R.string.Settings_otherSettingsT1Call));
 		}
     	else {

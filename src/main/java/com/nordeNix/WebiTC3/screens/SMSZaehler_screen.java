@@ -55,10 +55,10 @@ public class SMSZaehler_screen extends Activity {
 
         // The TC number comes from the saved state (onSaveInstanceState) first and then from the
         // launching intent's "TCNumber" extra.
-        tcNumber = (savedInstanceState == null) ? null : (Integer) savedInstanceState.getInt("TCNumber");
+        tcNumber = (savedInstanceState == null) ? null : savedInstanceState.getInt("TCNumber");
         if (tcNumber == null) {
             Bundle extras = getIntent().getExtras();
-            tcNumber = (extras == null) ? null : (Integer) extras.getInt("TCNumber");
+            tcNumber = (extras == null) ? null : extras.getInt("TCNumber");
         }
 
         // This must run before the fields below are filled, because they read selectedTC.
@@ -73,11 +73,11 @@ public class SMSZaehler_screen extends Activity {
 
         smsKostenTV = (TextView) findViewById(R.id.KostenProSMS);
 
-        String smsZaehlerStandString = (selectedTC.smsKosten != -1 ) ? Integer.toString(selectedTC.smsKosten) : "";
-        smsKostenTV.setText(smsZaehlerStandString);
+        String smsKostenString = (selectedTC.smsKosten != -1 ) ? Integer.toString(selectedTC.smsKosten) : "";
+        smsKostenTV.setText(smsKostenString);
 
 
-        View guthabenVerfuegbarBtnV = (View) findViewById(R.id.guthabenVerfuegbarBtn);
+        View guthabenVerfuegbarBtnV = findViewById(R.id.guthabenVerfuegbarBtn);
         guthabenSichtbarYesNo = new MyToggleButton(guthabenVerfuegbarBtnV);
         if (mainDataManager.showGuthaben() == true)
             guthabenSichtbarYesNo.setText(getString(R.string.Settings_otherSettingsT2Yes));
@@ -137,24 +137,24 @@ public class SMSZaehler_screen extends Activity {
 
         // Empty or non-numeric balance text is stored as 0, not -1. For example, "" gives 0 and
         // "12" gives 12.
-        String smsKostenStringFallsNumerisch = smsGuthabenTV.getText().toString();
+        String smsGuthabenStringFallsNumerisch = smsGuthabenTV.getText().toString();
+        int smsGuthabenFallsNumerisch = 0;
+        try {
+            smsGuthabenFallsNumerisch = Integer.parseInt(smsGuthabenStringFallsNumerisch);
+        }
+        catch (Exception e) {  }
+        selectedTC.smsGuthaben = smsGuthabenFallsNumerisch;
+
+        String smsKostenStringFallsNumerisch = smsKostenTV.getText().toString();
         int smsKostenFallsNumerisch = 0;
         try {
             smsKostenFallsNumerisch = Integer.parseInt(smsKostenStringFallsNumerisch);
         }
         catch (Exception e) {  }
-        selectedTC.smsGuthaben = smsKostenFallsNumerisch;
-
-        String smsZaehlerStandFallsNumerisch = smsKostenTV.getText().toString();
-        int smsZaehlerStandStandFallsNumerisch = 0;
-        try {
-            smsZaehlerStandStandFallsNumerisch = Integer.parseInt(smsZaehlerStandFallsNumerisch);
-        }
-        catch (Exception e) {  }
         // The cost is only replaced by a positive number. Empty, zero, negative or non-numeric
         // input keeps the previous value.
-        if (smsZaehlerStandStandFallsNumerisch > 0){
-            selectedTC.smsKosten = smsZaehlerStandStandFallsNumerisch;
+        if (smsKostenFallsNumerisch > 0){
+            selectedTC.smsKosten = smsKostenFallsNumerisch;
         }
 
     }

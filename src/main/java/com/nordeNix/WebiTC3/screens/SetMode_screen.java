@@ -64,7 +64,7 @@ public class SetMode_screen extends Activity {
 	  * The last chosen heating mode. It is sent as "int2" and stored locally when no command is
 	  * sent.
 	  */
-	 int							aktuellerModus	= 3;
+	 int							aktuellerModus	= Constants.CONST_MODE_HEATING;
 
 	 private Dialog 				theDialog;
 
@@ -245,10 +245,10 @@ public class SetMode_screen extends Activity {
 		// from the spinner position.
 		selectedModeOnScreen = selectedTC.heizung1.mode;
 		
-		int spinIndexWithAutotemp = selectedTC.heizung1.getModeAdaptedToWISIfRequired();
+		int adaptedMode = selectedTC.heizung1.getModeAdaptedToWISIfRequired();
         
         // Converts the mode number into the zero-based spinner position.
-        int spinIndex = selectedTC.heizung1.getIndexForModeAdaptedToBase0(spinIndexWithAutotemp);
+        int spinIndex = selectedTC.heizung1.getIndexForModeAdaptedToBase0(adaptedMode);
        
 		spinner.setSelection(spinIndex);
 				        
@@ -308,9 +308,9 @@ public class SetMode_screen extends Activity {
 	
 	private void showModusIcon() {
 				
-		int spinIndexWithAutotemp = selectedTC.heizung1.getModeAdaptedToWISIfRequired();
+		int adaptedMode = selectedTC.heizung1.getModeAdaptedToWISIfRequired();
         
-        int spinIndex = selectedTC.heizung1.getIndexForModeAdaptedToBase0(spinIndexWithAutotemp);
+        int spinIndex = selectedTC.heizung1.getIndexForModeAdaptedToBase0(adaptedMode);
         
         showModusIconForIndex(spinIndex);
        
@@ -365,21 +365,21 @@ public class SetMode_screen extends Activity {
 		// screen.
 		if (AlertAndCallUtility.get_AlertAndCallUtility_isFree()) {
 								
-			Intent docallactivitynoextLaterAfterTimeoutForStartDocIntent;
+			Intent intent;
 			 
 
-			docallactivitynoextLaterAfterTimeoutForStartDocIntent = new Intent(this, AlertAndCallUtility.class);
-			docallactivitynoextLaterAfterTimeoutForStartDocIntent.putExtra("command", command);
+			intent = new Intent(this, AlertAndCallUtility.class);
+			intent.putExtra("command", command);
 
 			// "int1" always carries the wheel temperature, even for commands other than AUTOMODE.
-			docallactivitynoextLaterAfterTimeoutForStartDocIntent.putExtra("int1", aktuellerIndexFuerAutotempImAuswahlDialogWheel + minAutotemp);
-			docallactivitynoextLaterAfterTimeoutForStartDocIntent.putExtra("int2", aktuellerModus);
+			intent.putExtra("int1", aktuellerIndexFuerAutotempImAuswahlDialogWheel + minAutotemp);
+			intent.putExtra("int2", aktuellerModus);
 			
-			docallactivitynoextLaterAfterTimeoutForStartDocIntent.putExtra("TCnumber", (int) selectedTC.id);
+			intent.putExtra("TCnumber", (int) selectedTC.id);
 			// Always heater 1, matching the heizung1 data this screen reads.
-			docallactivitynoextLaterAfterTimeoutForStartDocIntent.putExtra("heizungnumber", 1);
+			intent.putExtra("heizungnumber", 1);
 						
-			startActivity(docallactivitynoextLaterAfterTimeoutForStartDocIntent);
+			startActivity(intent);
 
 		}
 
@@ -400,12 +400,12 @@ public class SetMode_screen extends Activity {
    public void updateSelected() {
 		
 		// tc1 is used when its active flag is 1. In every other case tc2 is used.
-		if (mainDataManager.tc1.isActive == (byte)1)
+		if (mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE)
 			selectedTC = mainDataManager.tc1;
 		else
 			selectedTC = mainDataManager.tc2;
 	
-		if (selectedTC.heizung1.isActive == (byte)1)
+		if (selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE)
 			selectedHeizung = selectedTC.heizung1;
 		else
 			selectedHeizung = selectedTC.heizung2;

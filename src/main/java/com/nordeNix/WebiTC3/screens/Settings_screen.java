@@ -159,8 +159,8 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
         //#########################
 		theTCVarianteBtn = (Button) findViewById(R.id.Settings_TCVariante);
 		View TCVarianteArea = findViewById(R.id.Settings_TCVarianteArea);
-		// The TC variant choice is offered only in configuration mode. The PIN area (249) and the
-		// avatar area (428) follow the same rule.
+		// The TC variant choice is offered only in configuration mode. The PIN area and the
+		// avatar area follow the same rule.
 		if (mainDataManager.konfigurationModeIsActive()) {
 			//.gone or .visible
 			TCVarianteArea.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
              		// from that field.
              		String command;
              		//Wenn == 1 -> Bestätigung ist an
-             		if (selectedTC.smsBestaetigungAnAus == 1) {
+             		if (selectedTC.smsBestaetigungAnAus == Constants.CONST_AN) {
              			//Text vorbereiten für Ausschalten
              			command = selectedTC.pinNumber+"ASPONSE:OFF";
              			//Und dann in den OFF-Modus springen
@@ -386,8 +386,8 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
         deleteBtn.setOnClickListener(new OnClickListener() {
      		public void onClick(View v) {
      			mainDataManager.tc2.name = "";
-     			mainDataManager.tc2.isActive = 0;
-     			mainDataManager.tc1.isActive = 1;
+     			mainDataManager.tc2.isActive = Constants.CONST_IS_NOT_ACTIVE;
+     			mainDataManager.tc1.isActive = Constants.CONST_IS_ACTIVE;
      			
      			// onPause still runs after finish() and copies this field into selectedTC.name.
      			// Clearing it stops the old name from being written back when selectedTC is tc2.
@@ -553,7 +553,7 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
      		}
         });
 		
-        if (selectedTC.smsBestaetigungAnAus == 1) {
+        if (selectedTC.smsBestaetigungAnAus == Constants.CONST_AN) {
         	confirmationSMSBtn.setText(getString(R.string.Settings_otherSettingsT2Yes));
         }
         else {
@@ -884,8 +884,8 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 		this.selectedTC.setTCVariantType(aktuellerIndexFuerTCVarianteAufWheel);
 		// Variant index 2 (wheel item 3) also sets heizung1 to the ThermoTopEvo type.
 		if (aktuellerIndexFuerTCVarianteAufWheel == 2) {
-			int theIndexOfBioController = MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue();
-			selectedTC.heizung1.setHeizungVariantType(theIndexOfBioController);
+			int theIndexOfThermoTopEvo = MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue();
+			selectedTC.heizung1.setHeizungVariantType(theIndexOfThermoTopEvo);
 		}
 		//screen zeigen
 		presentOnScreen();
@@ -1178,15 +1178,15 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 		//Check ob die eigene Rufnummer auf der Bedienoberfläche geändert wurde
 		//#######
 		String OwnNumberChanged_ = ownPhoneNumberET.getText().toString();
-		// Despite its name, this flag becomes true when the field still equals phoneNr1, so there
+		// This flag becomes true when the field still equals phoneNr1, so there
 		// is nothing new to send. An empty field against an empty phoneNr1 counts as equal too.
-		boolean OwnNumberHasChanged_ = false;
+		boolean OwnNumberIsUnchanged_ = false;
 		if (OwnNumberChanged_.equals(selectedTC.phoneNr1) || (OwnNumberChanged_.equals("")== true && selectedTC.phoneNr1.equals("") ==true)) {
-			OwnNumberHasChanged_ = true;
+			OwnNumberIsUnchanged_ = true;
 			//abbrechen, nichts zuspeichern
 		}
 		
-		if ((OwnNumberHasChanged_ == true) || (weitereBerechtigteRufnummernBtnPressed == true) || (alertDialogForSendingEigeneRufnrIsShown == true)) {
+		if ((OwnNumberIsUnchanged_ == true) || (weitereBerechtigteRufnummernBtnPressed == true) || (alertDialogForSendingEigeneRufnrIsShown == true)) {
 			//nichts tun
 		}
 		//...hat die eigene Nummer, z.B. durch ENTER-Klick, auf der Bedienoberfläche geändert

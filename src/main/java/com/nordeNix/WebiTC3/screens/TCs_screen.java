@@ -228,7 +228,7 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
 
 			// The wheel holds the QR entry at position 0, then one entry per TCVariantType in
 			// values() order.
-			String[] modulesList = (String[])theList.toArray(new String[theList.size()]);
+			String[] modulesList = theList.toArray(new String[theList.size()]);
 
 			final WheelView theWheel = (WheelView)tcvarianteDialog.findViewById(R.id.theWheel);
 			ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, modulesList);

@@ -235,7 +235,7 @@ public class Temperatur_screen extends Activity
         temperaturAbfrageDateTimeTV.setText(date);
 
         // Wenn ein Temperaturfühler angeschlossen ist, ist die Möglichkeit Temperatur-Schwellen zu setzen, entfallen und der Hinweis auf dem TC
-        if(selectedTC.temperaturFuehler == 1)
+        if(selectedTC.temperaturFuehler == Constants.CONST_TEMPERATURFUEHLER_INTERN)
         {
             View temperaturAlarmArea = findViewById(R.id.TemperaturAlarmArea);
             temperaturAlarmArea.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class Temperatur_screen extends Activity
             String obereSW = "-";
             // -1000 is the "never sent" marker, shown as "-". It must match the checks in
             // initDialog.
-            if(selectedTC.lastObereSchwelleSent != -1000)
+            if(selectedTC.lastObereSchwelleSent != Constants.CONST_NO_TEMP)
             {
                 obereSW = Integer.toString(selectedTC.lastObereSchwelleSent);
             }
@@ -414,7 +414,7 @@ public class Temperatur_screen extends Activity
 
             // Untere Schwelle Wert
             String untereSW = "-";
-            if(selectedTC.lastUntereSchwelleSent != -1000)
+            if(selectedTC.lastUntereSchwelleSent != Constants.CONST_NO_TEMP)
             {
                 untereSW = Integer.toString(selectedTC.lastUntereSchwelleSent);
             }
@@ -493,7 +493,7 @@ public class Temperatur_screen extends Activity
     {
         // Uses tc2 whenever tc1 is not marked active, even if tc2 is not active either. The same
         // rule applies to heizung1 and heizung2.
-        if(mainDataManager.tc1.isActive == 1)
+        if(mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE)
         {
             selectedTC = mainDataManager.tc1;
             tcNumber = 1;
@@ -504,7 +504,7 @@ public class Temperatur_screen extends Activity
             tcNumber = 2;
         }
 
-        if(selectedTC.heizung1.isActive == 1)
+        if(selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE)
         {
             selectedHeizung = selectedTC.heizung1;
             heizungNumber = 1;
@@ -596,12 +596,12 @@ public class Temperatur_screen extends Activity
         // Code 2 and any other value fall into the lower-threshold message.
         switch(intentType)
         {
-            case 0:
+            case simulationCode_TempAbfrage:
             {
                 theMessage = "Temperature: " + aktuelleTemp;
             }
             break;
-            case 1:
+            case simulationCode_ObereSchwelleErreicht:
             {
                 theMessage = "Alarm: Temperature above limit: " + String.format("%02d.0C", selectedTC.lastObereSchwelleSent);
             }
@@ -631,7 +631,7 @@ public class Temperatur_screen extends Activity
         theDialog.setContentView(R.layout.temperatur_popup_wheel_screen);
 
         // Flag 1 means the upper threshold; every other value is treated as the lower one.
-        String schwelle = (1 == obereOderUntereSchwelleFlag) ? getString(R.string.Temperatur_obereSchwelle) : getString(R.string.Temperatur_untereSchwelle);
+        String schwelle = (obereSchwelleID == obereOderUntereSchwelleFlag) ? getString(R.string.Temperatur_obereSchwelle) : getString(R.string.Temperatur_untereSchwelle);
         theDialog.setTitle(schwelle + " \u00B0C"); // Titelzeile
         // Cancelling with Back closes the dialog without sending anything. The next initDialog
         // recomputes the start index.
@@ -654,16 +654,16 @@ public class Temperatur_screen extends Activity
         // Aktuellen Wert lesen und einstellen, Index = Wert + 10
 
         // Default setting, falls es noch keinen eingestellt Schwelle-Wert gibt
-        if(obereOderUntereSchwelle == 1)
+        if(obereOderUntereSchwelle == obereSchwelleID)
         {
-            if(-1000 == selectedTC.lastObereSchwelleSent)
+            if(Constants.CONST_NO_TEMP == selectedTC.lastObereSchwelleSent)
                 aktuellerIndexImDialogWheel = 10; // Start
             else
                 aktuellerIndexImDialogWheel = selectedTC.lastObereSchwelleSent - -10;
         }
         else
         {
-            if(-1000 == selectedTC.lastUntereSchwelleSent)
+            if(Constants.CONST_NO_TEMP == selectedTC.lastUntereSchwelleSent)
                 aktuellerIndexImDialogWheel = 10; // Start
             else
                 aktuellerIndexImDialogWheel = selectedTC.lastUntereSchwelleSent - -10;
@@ -707,7 +707,7 @@ public class Temperatur_screen extends Activity
             {
                 String command;
 
-                if(obereOderUntereSchwelle == 1)
+                if(obereOderUntereSchwelle == obereSchwelleID)
                 {
                     // Converts the wheel index back to degrees. Index 35 sends HITEMP:25 and
                     // passes 25 as the separate int value.
@@ -736,7 +736,7 @@ public class Temperatur_screen extends Activity
             {
                 String command;
 
-                if(obereOderUntereSchwelle == 1)
+                if(obereOderUntereSchwelle == obereSchwelleID)
                 {
                     // Switching a threshold off sends "OFF" instead of a number and carries no
                     // int1 extra.
@@ -768,7 +768,7 @@ public class Temperatur_screen extends Activity
             {
                 Log.i(getClass().getSimpleName(), "FIRED simulateIncomingSchwelleErreicht Runnable: ");
 
-                if(1 == obereOderUntereSchwelle)
+                if(obereSchwelleID == obereOderUntereSchwelle)
                 {
                     simulateTempSMS(simulationCode_ObereSchwelleErreicht);
                 }

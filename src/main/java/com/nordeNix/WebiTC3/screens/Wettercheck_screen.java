@@ -71,7 +71,7 @@ public class Wettercheck_screen extends Activity {
 		ImageView backgroundImageView = (ImageView) findViewById(R.id.test_image);
 		backgroundImageView.setImageResource(R.drawable.bkgnd_weiss);
 		
-		View wettercheckAnAus = (View) findViewById(R.id.WetterInfo);
+		View wettercheckAnAus = findViewById(R.id.WetterInfo);
 		theWettercheckBtn = new MyToggleButton(wettercheckAnAus);
 		
 		theWettercheckBtn.setOnClickListener(new View.OnClickListener() {			 
@@ -139,9 +139,9 @@ public class Wettercheck_screen extends Activity {
 		}
 	
 		// info text:
-		String zero = getString(R.string.Wettercheck_GeneralText);
-		String one = getString(R.string.Wettercheck_LetzteAktualisierung);
-		String two = getString(R.string.Wettercheck_KeineDaten);
+		String generalText = getString(R.string.Wettercheck_GeneralText);
+		String lastUpdateText = getString(R.string.Wettercheck_LetzteAktualisierung);
+		String noDataText = getString(R.string.Wettercheck_KeineDaten);
 
 		String theCity = TC_Weather_DataManager.getTheCityOfLastWeatherRequest();
 		TC_WeatherForecast weatherData = TC_Weather_DataManager.getTheLastWeatherData();
@@ -152,13 +152,13 @@ public class Wettercheck_screen extends Activity {
 		}
 		String text = "";
 		if (weatherData != null) {
-			text = one + " " + time + " " + theCity;
+			text = lastUpdateText + " " + time + " " + theCity;
 		} else {
-			text = two + "/" + getString(R.string.Wettercheck_keineStadt);
+			text = noDataText + "/" + getString(R.string.Wettercheck_keineStadt);
 		}
 		
 		// Status line, a blank line, then the general explanation.
-		theWettercheck_GeneralText.setText(text + "\n\n" + zero);
+		theWettercheck_GeneralText.setText(text + "\n\n" + generalText);
 	}
 	
 	public void makeAndShowDialogBox() {
@@ -166,8 +166,7 @@ public class Wettercheck_screen extends Activity {
 		// threshold unchanged.
 		theDialog = new Dialog(this);
 		theDialog.setContentView(R.layout.temperatur_popup_wheel_screen);
-		String tvText = getString(R.string.Wettercheck_Erinnerungsschwelle);
-		theDialog.setTitle(tvText + " °C");
+		theDialog.setTitle(getString(R.string.Wettercheck_Erinnerungsschwelle) + " °C");
 		theDialog.setCancelable(true);
 		initDialog(theDialog);
 		theDialog.show();
@@ -295,8 +294,8 @@ public class Wettercheck_screen extends Activity {
 		mainDataManager = MainDataManager.mainDataManager;
 		// tc1 is used when its isActive is 1, otherwise tc2. The same rule picks heizung1 or
 		// heizung2, so with neither active the second one wins.
-		selectedTC = (mainDataManager.tc1.isActive == 1 ? mainDataManager.tc1 : mainDataManager.tc2);
-		selectedHeizung = (selectedTC.heizung1.isActive == 1 ? selectedTC.heizung1 : selectedTC.heizung2);
+		selectedTC = (mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE ? mainDataManager.tc1 : mainDataManager.tc2);
+		selectedHeizung = (selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE ? selectedTC.heizung1 : selectedTC.heizung2);
 		// initScreen must run first: presentOnScreen uses the views and toggle it binds.
 		initScreen();
 		// Update screen:

@@ -85,10 +85,10 @@ public class Erinnerung_screen extends Activity {
 			 public void onClick(View v) {
 				 // selectedHeizung is the object held by mainDataManager, so the flip is seen by
 				 // anything reading it there.
-				 if (selectedHeizung.erinnerungAnAus == 1) { // ACHTUNG: Hier wird nicht gespeichert!!
-					 selectedHeizung.erinnerungAnAus = 0;
+				 if (selectedHeizung.erinnerungAnAus == Constants.CONST_AN) { // ACHTUNG: Hier wird nicht gespeichert!!
+					 selectedHeizung.erinnerungAnAus = Constants.CONST_AUS;
 				 } else {
-					 selectedHeizung.erinnerungAnAus = 1;
+					 selectedHeizung.erinnerungAnAus = Constants.CONST_AN;
 				 }
 				 presentOnScreen();
 			}
@@ -103,14 +103,14 @@ public class Erinnerung_screen extends Activity {
 	}
 
 	public void presentOnScreen() {
-		String zero = "";
+		String theTitle = "";
 		// The selection is filled in onResume before this runs.
 		if (selectedTC.isSupportedAndActive_HTM()) {
-			zero = getString(R.string.TurnOnTime_Abfahrtzeit_tab);
+			theTitle = getString(R.string.TurnOnTime_Abfahrtzeit_tab);
 		} else {
-			zero = getString(R.string.TurnOnTime_tab);
+			theTitle = getString(R.string.TurnOnTime_tab);
 		}
-		titleTV.setText(zero);
+		titleTV.setText(theTitle);
 		
 		// Days are text:
 		final String [] daysOfTheWeekFullTexts = new String[7];
@@ -137,7 +137,7 @@ public class Erinnerung_screen extends Activity {
 			erinnerungsfunktionArea.setVisibility(View.VISIBLE);  
 			
 			// OnOff
-			if (selectedHeizung.erinnerungAnAus == 1) {
+			if (selectedHeizung.erinnerungAnAus == Constants.CONST_AN) {
 				onOffMyTB.setText(getString(R.string.AnAus_AnBtn));
 			} else { 
 				onOffMyTB.setText(getString(R.string.AnAus_AusBtn));
@@ -145,12 +145,12 @@ public class Erinnerung_screen extends Activity {
 		}
 	}
 
-	public static String getFullDayName(int offsetIntToJan1stAndThenDayOfWeek) {
+	public static String getFullDayName(int dayOffset) {
 	    Calendar calendar = Calendar.getInstance();
 	    // Calendar months are zero-based, so 7 is the eighth month. Only the resulting weekday is
 	    // used; %tA names it in the default locale.
 	    calendar.set(2011, 7, 1, 0, 0, 0);  // must pass a start date NOT IMPORTANT HERE!
-	    calendar.add(Calendar.DAY_OF_MONTH, offsetIntToJan1stAndThenDayOfWeek);      // then increment day
+	    calendar.add(Calendar.DAY_OF_MONTH, dayOffset);      // then increment day
 	    return String.format("%tA", calendar);
 	}
 
@@ -174,8 +174,8 @@ public class Erinnerung_screen extends Activity {
 	}
 
 	public void updateSelected() {
-		selectedTC = (mainDataManager.tc1.isActive == 1 ? mainDataManager.tc1 : mainDataManager.tc2);
-		selectedHeizung = (selectedTC.heizung1.isActive == 1 ? selectedTC.heizung1 : selectedTC.heizung2);
+		selectedTC = (mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE ? mainDataManager.tc1 : mainDataManager.tc2);
+		selectedHeizung = (selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE ? selectedTC.heizung1 : selectedTC.heizung2);
 	}
 
 	@Override

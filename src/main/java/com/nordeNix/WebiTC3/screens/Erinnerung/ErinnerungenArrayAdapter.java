@@ -234,11 +234,11 @@ public class ErinnerungenArrayAdapter extends ArrayAdapter<String> {
 	    	public void onClick(View v) {  
 		    	if (erinnerungsNr == 1) {
 		    		// An hour and minute of -1 clear the slot.
-		    		selectedHeizung.programmedHours[dayInWeek] = -1;
-		    		selectedHeizung.programmedMinutes[dayInWeek] = -1;
+		    		selectedHeizung.programmedHours[dayInWeek] = Constants.CONST_NO_PROGRAMMED_HOUR;
+		    		selectedHeizung.programmedMinutes[dayInWeek] = Constants.CONST_NO_PROGRAMMED_MINUTE;
 		    	} else {
-		    		selectedHeizung.programmedHours2[dayInWeek] = -1;
-		    		selectedHeizung.programmedMinutes2[dayInWeek] = -1;
+		    		selectedHeizung.programmedHours2[dayInWeek] = Constants.CONST_NO_PROGRAMMED_HOUR;
+		    		selectedHeizung.programmedMinutes2[dayInWeek] = Constants.CONST_NO_PROGRAMMED_MINUTE;
 		    	}
 		    	
 			    dismissTheDialogAndUpdateScreen();
@@ -288,11 +288,8 @@ public class ErinnerungenArrayAdapter extends ArrayAdapter<String> {
 		// Thursday. Values past 6 wrap into later weeks.
 		calendar.add(Calendar.DAY_OF_MONTH, dayNo);
 
-		// Full weekday name in the default locale
-		String weekdayFormat = "%tA";
-
 		// %tA gives the full weekday name in the default locale.
-		return String.format(weekdayFormat, calendar);
+		return String.format("%tA", calendar);
 	}
     
     /**
